@@ -1,0 +1,39 @@
+package com.velvanix.android.ltmconfigapp;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreferenceCompat;
+
+public final class BatteryUpperLimitChangeListener implements Preference.OnPreferenceChangeListener {
+
+    public final MainActivity.BatteryModPreferenceFragment fragment;
+    public final Preference preference;
+    public final SwitchPreferenceCompat switchPreference;
+
+    public BatteryUpperLimitChangeListener(MainActivity.BatteryModPreferenceFragment fragment, SwitchPreferenceCompat switchPreference, Preference preference) {
+        this.fragment = fragment;
+        this.switchPreference = switchPreference;
+        this.preference = preference;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        fragment.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
+        final int newUpperLimit = (Integer) newValue;
+        // the upper limit must stay above the lower limit while the switch is on
+        if (fragment.sharedPreferences.getBoolean(switchPreference.l, true) &&
+                newUpperLimit <= fragment.lowerLimitCurrent) {
+            MessageDialogFragment dialogFragment = new MessageDialogFragment();
+            dialogFragment.message = fragment.getString(2131624012);
+            dialogFragment.title = fragment.getString(2131624052);
+            dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Message");
+            // Returning false keeps the old upper limit stored and the cache unchanged.
+            return false;
+        }
+
+        fragment.upperLimitCurrent = newUpperLimit;
+        // This is the preference given to the constructor, not the parameter of this method.
+        this.preference.x(newValue.toString());
+        return true;
+    }
+}

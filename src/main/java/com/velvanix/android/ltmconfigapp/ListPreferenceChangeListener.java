@@ -1,0 +1,43 @@
+package com.velvanix.android.ltmconfigapp;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+
+/**
+ * Shows one of two help lists on the screen, chosen by the new behaviour value.
+ */
+public final class ListPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+    public final ListPreference behaviorPreference;
+    public final PreferenceScreen preferenceScreen;
+    public final ListPreferenceWithHelp firstPreference;
+    public final ListPreferenceWithHelp secondPreference;
+
+    public ListPreferenceChangeListener(ListPreference paramListPreference, PreferenceScreen paramPreferenceScreen, ListPreferenceWithHelp paramListPreferenceWithHelp1, ListPreferenceWithHelp paramListPreferenceWithHelp2) {
+        this.behaviorPreference = paramListPreference;
+        this.preferenceScreen = paramPreferenceScreen;
+        this.firstPreference = paramListPreferenceWithHelp1;
+        this.secondPreference = paramListPreferenceWithHelp2;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+        // Compares references, so an equal value held in a different String object still goes
+        // through the swap.
+        if (behaviorPreference.mValue != paramObject) {
+            // Value "2" shows secondPreference; any other value shows firstPreference.
+            if (((String)paramObject).equals("2")) {
+                preferenceScreen.removePreference(firstPreference);
+                preferenceScreen.addPreference(secondPreference);
+            } else {
+                preferenceScreen.removePreference(secondPreference);
+                preferenceScreen.addPreference(firstPreference);
+            }
+        }
+        // Stores the new value and shows its entry as the summary; returning true accepts the
+        // change.
+        behaviorPreference.setValue((String) paramObject);
+        behaviorPreference.setSummary(behaviorPreference.getEntry());
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.velvanix.android.ltmconfigapp;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public final class LtmInfoHandler extends Handler {
+    public final MainActivity.LTMInfoFragment fragment;
+
+    public LtmInfoHandler(MainActivity.LTMInfoFragment paramLTMInfoFragment, Looper paramLooper) {
+        super(paramLooper);
+        this.fragment = paramLTMInfoFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        // Codes that MessageType does not know give null and are dropped without logging.
+        MessageType messageType = MessageType.fromCode(paramMessage.arg1);
+        if (messageType != null) {
+            // Only the type with ordinal 15 refreshes the view; reordering MessageType changes
+            // which type that is.
+            if (messageType.ordinal() != 15) {
+                MainActivity.logMessage(paramMessage.obj +
+                        " unknown arg " + messageType +" " + paramMessage.arg1);
+                return;
+            }
+            this.fragment.updateLtmStatusView();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.velvanix.android.ltmconfigapp;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+
+public final class LtmStatusUpdater implements Runnable {
+    public final MainActivity.LTMInfoFragment fragment;
+
+    public LtmStatusUpdater(MainActivity.LTMInfoFragment paramLTMInfoFragment) {
+        this.fragment = paramLTMInfoFragment;
+    }
+
+    @Override
+    public final void run() {
+        // Loops until another thread clears updatingLtmStatus, asking for a status update every
+        // 2000 ms.
+        fragment.updatingLtmStatus = true;
+        while (fragment.updatingLtmStatus) {
+            fragment.updateUI("", MessageType.UPDATE_LTM_STATUS);
+            SimpleDateFormat dateFormat = Helpers.DATE_FORMAT;
+            long delay = 2000;
+            // An interrupted sleep is only logged, so interruption does not end the loop.
+            try {
+                Thread.sleep(delay);
+            } catch (Exception e) {
+                Log.e("Helpers", "EXCEPTION sleep update ltm status " + e.getMessage());
+            }
+        }
+    }
+}

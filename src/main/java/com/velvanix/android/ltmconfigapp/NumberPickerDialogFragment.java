@@ -1,0 +1,74 @@
+package com.velvanix.android.ltmconfigapp;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
+    public NumberPicker numberPicker;
+
+    /**
+     * PreferenceDialogFragmentCompat finds its preference through the "key" argument.
+     */
+    public static NumberPickerDialogFragment newInstance(String paramString) {
+        NumberPickerDialogFragment numberPickerDialogFragment = new NumberPickerDialogFragment();
+        Bundle bundle = new Bundle(1);
+        bundle.putString("key", paramString);
+        numberPickerDialogFragment.setArguments(bundle);
+        return numberPickerDialogFragment;
+    }
+
+
+    @Override
+    public final void onBindDialogView(View paramView) {
+        super.onBindDialogView(paramView);
+
+        // apply the preference's range and wrapping
+        numberPicker.setMinValue(((NumberPickerPreference)getPreference()).minValue);
+        numberPicker.setMaxValue(((NumberPickerPreference)getPreference()).maxValue);
+        numberPicker.setWrapSelectorWheel(((NumberPickerPreference)getPreference()).wrapSelector);
+
+        // reload the stored value and show it in the picker
+        NumberPickerPreference preference = (NumberPickerPreference)getPreference();
+        // The picker starts from the stored value, not from the value read at construction; a
+        // missing key gives -1.
+        preference.value = PreferenceManager.getDefaultSharedPreferences(preference.mContext).getInt(preference.mKey, -1);
+        // Writes the value back so the key exists before the picker shows it.
+        preference.persistInt(preference.getPersistedInt(preference.value));
+        numberPicker.setValue(preference.value);
+    }
+
+    @Override
+    public final View onCreateDialogView() {
+        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the picker sits centred in the frame.
+        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -2);
+        layoutParam.gravity = 17;
+        numberPicker = new NumberPicker(getContext());
+        numberPicker.setLayoutParams(layoutParam);
+
+        FrameLayout layout = new FrameLayout(getContext());
+
+        layout.addView(numberPicker);
+        return (View)layout;
+    }
+
+    @Override
+    public final void onDialogClosed(boolean paramBoolean) {
+        // Only the positive button saves; clearFocus commits any number still being typed into the
+        // picker.
+        if (paramBoolean) {
+            numberPicker.clearFocus();
+            int i = numberPicker.getValue();
+
+            // save value in numberPicker view to preferences
+            NumberPickerPreference preference = (NumberPickerPreference)getPreference();
+            // A change listener that returns false stops the value from being stored.
+            if (preference.callChangeListener(i))
+                preference.persistInt(i);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.velvanix.android.ltmconfigapp;
+
+import androidx.preference.Preference;
+
+public final class PermissionsTextChangeListener implements Preference.OnPreferenceChangeListener {
+
+    public PermissionsTextChangeListener() {}
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        final String value = (String) newValue;
+        // "-1" and "N/A" skip the permission check. Any other string runs it, and the value is
+        // accepted either way.
+        if (!value.equals("-1") && !value.equals("N/A")) {
+            MainActivity.permissionChecker.check("settings-permissions");
+        }
+        preference.x(newValue.toString());
+        return true;
+    }
+}

@@ -1,0 +1,169 @@
+package com.velvanix.android.ltmconfigapp;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+
+/**
+ * Mode 0 keeps the connection up; any other mode writes queued bytes to the socket until running
+ * is cleared.
+ */
+public final class TcpClientWorker implements Runnable {
+    public final int mode;
+    public final TcpClient client;
+
+    public TcpClientWorker(TcpClient client, int mode) {
+        this.mode = mode;
+        this.client = client;
+    }
+
+    public byte[] readQueuedBytes() {
+        byte[] outBytes = new byte[0];
+
+        // Takes at most 64 bytes per call, so a single write never exceeds 64 bytes.
+        while (client.sendQueue.size() > 0 && outBytes.length < 64) {
+            Byte stream = null;
+            try {
+                // If take fails, stream stays null and the unboxing below throws, which the
+                // sending loop catches and treats as a disconnect.
+                stream = (Byte) client.sendQueue.take();
+            } catch (Exception e) {
+                TcpClient.logError("Error 5: failed dequeue command " + e.getMessage());
+            }
+
+            byte value = stream;
+            SimpleDateFormat dateFormat = Helpers.DATE_FORMAT;
+            // Grows the array by one element per byte, so at most 64 copies per call.
+            outBytes = Arrays.copyOf(outBytes, outBytes.length + 1);
+            outBytes[outBytes.length - 1] = value;
+        }
+
+        return outBytes;
+    }
+
+    public void sendBytes(byte[] paramArrayOfByte) {
+        try {
+            client.socket.getOutputStream().write(paramArrayOfByte);
+            return;
+        } catch (IOException error) {
+            // Clears the thread's interrupt flag before disconnecting.
+            Thread.interrupted();
+            TcpClient.showMessage("SEND EXCEPTION: " + error.getMessage());
+            client.disconnect("Error 10: Send error" + error.getMessage());
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0: {
+                MessageType toggleRootPrefs = MessageType.TOGGLE_LTM_ROOT_PREFS;
+                MessageType toggleApplyButton = MessageType.TOGGLE_APPLY_BTN;
+                MessageType connectionStatus = MessageType.CONNECTION_STATUS;
+
+                // Each worker runs on a fresh thread, so Looper.prepare is called only once per
+                // thread, as it requires.
+                Looper.prepare();
+
+                while (client.enabled) {
+                    try {
+                        // Reconnects only when there is no socket; disconnect() sets socket to
+                        // null to trigger this.
+                        if (client.socket == null || !client.socket.isBound()) {
+                            InetAddress serverAddress = InetAddress.getByName("127.0.0.1");
+                            client.socket = new Socket(serverAddress, 5096);
+                            TcpClient.logError("connected");
+
+                            // Bytes and commands queued for an earlier connection are dropped
+                            // before the new one is used.
+                            client.sendQueue.clear();
+                            client.pendingCommands.clear();
+
+                            // Reads on this socket time out after 60 s with no data.
+                            client.socket.setSoTimeout(60000);
+
+                            if (client.socket.isBound()) {
+                                TcpClient.showMessage("Connected to Server... 5096" );
+
+                                client.sendStringMessage("Connected to LTM", connectionStatus);
+                                // Start listening thread
+                                new Thread(new ClientReceiveRunnable(client)).start();
+                                // running must be true before the sender thread starts, or its
+                                // loop would exit at once.
+                                client.running = true;
+                                new Thread(new TcpClientWorker(client, 1)).start();
+                                // connected is set only now; the get commands below queue nothing
+                                // unless it is true.
+                                client.connected = true;
+                                TcpClient.logError("APP TCP CONNECTED");
+
+                                client.sendBooleanMessage(Boolean.TRUE, toggleApplyButton);
+                                client.sendBooleanMessage(Boolean.TRUE, toggleRootPrefs);
+
+                                // Requests every property marked fetchOnConnect, then status and
+                                // version.
+                                for (LiomProperty variable : LiomProperty.values()) {
+                                    if (variable.fetchOnConnect) {
+                                        client.sendGetCommand(variable.key);
+                                    } // end if
+                                } //end for
+                                client.sendGetCommand("ltm-status");
+                                client.sendGetCommand("ltm-version");
+                            } else {
+                                client.sendStringMessage(client.context.getString(2131623985), connectionStatus);
+                                client.sendBooleanMessage(Boolean.FALSE, toggleApplyButton);
+                                client.sendBooleanMessage(Boolean.FALSE, toggleRootPrefs);
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Any failure, including an unreachable server, shows the disconnected
+                        // status and turns off the apply button and root preferences.
+                        client.sendStringMessage(client.context.getString(2131623985), connectionStatus);
+                        client.sendBooleanMessage(Boolean.FALSE, toggleApplyButton);
+                        client.sendBooleanMessage(Boolean.FALSE, toggleRootPrefs);
+                    }
+                    try {
+                        // Polls every 3 s while a socket is bound and every 1 s while not.
+                        if (client.socket != null && client.socket.isBound()) {
+                            Thread.currentThread().sleep(3000L);
+                            continue;
+                        }
+
+                        Thread.currentThread().sleep(1000L);
+                    } catch (Exception e) {
+                        TcpClient.logError("Failed connect to LTM");
+                    }
+                } // end while
+                return;
+            } // end case
+            default: {
+                Looper.prepare();
+                while (client.running) {
+                    try {
+                        // Sending counts as activity; after 10 s with nothing queued, the screen
+                        // is cleared and status is requested again.
+                        if (client.sendQueue.size() > 0) {
+                            sendBytes(readQueuedBytes());
+                            client.lastActivity = System.currentTimeMillis();
+                        } else if (client.lastActivity + 10000L < System.currentTimeMillis()) {
+                            client.lastActivity = System.currentTimeMillis();
+                            client.sendStringMessage("", MessageType.CLEAR_SCREEN);
+                            client.sendGetCommand("ltm-status");
+                        } // end else
+
+                        Thread.currentThread().sleep(10L);
+                    } catch (Exception exception) {
+                        // Any error ends this loop through disconnect(), which clears running.
+                        TcpClient.logError("EXCEPTION " + exception.getMessage());
+                        TcpClient.showMessage("Client exception " + exception.getMessage());
+                        client.disconnect("Error 13: Failed to close socket, " + exception.getMessage());
+                    }
+                } // end while
+            }
+        } // end switch mode
+    }
+}
