@@ -1,9 +1,8 @@
 package com.velvanix.android.ltmconfigapp;
 
 import androidx.preference.Preference;
-import androidx.preference.o_2;
 
-public final class AboutLtmClickListener implements o_2 {
+public final class AboutLtmClickListener implements Preference.OnPreferenceClickListener {
 
     public final MainActivity.AboutPreferenceFragment fragment;
 
@@ -12,13 +11,14 @@ public final class AboutLtmClickListener implements o_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         MessageDialogFragment dialogFragment = new MessageDialogFragment();
-        // The title string is formatted with MainActivity.aboutTitleArgument. The message is a
+        // The title string is formatted with MainActivity.ltmVersion. The message is a
         // fixed resource.
-        dialogFragment.title = fragment.getString(2131624119, MainActivity.aboutTitleArgument);
+        dialogFragment.title = fragment.getString(2131624119, MainActivity.ltmVersion);
         dialogFragment.message = fragment.getString(2131623964);
         // The tag "About LTM" is the same one the version dialog uses.
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "About LTM");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "About LTM");
+        return true;
     }
 }

@@ -1,9 +1,8 @@
 package com.velvanix.android.ltmconfigapp;
 
 import androidx.preference.Preference;
-import androidx.preference.o_2;
 
-public final class AboutLtmVersionClickListener implements o_2 {
+public final class AboutLtmVersionClickListener implements Preference.OnPreferenceClickListener {
 
     public final MainActivity.AboutPreferenceFragment fragment;
 
@@ -12,12 +11,13 @@ public final class AboutLtmVersionClickListener implements o_2 {
     }
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         MessageDialogFragment dialogFragment = new MessageDialogFragment();
         // The title is formatted with Helpers.getVersion(). The message is a fixed resource.
         dialogFragment.title = fragment.getString(2131624118, Helpers.getVersion());
         dialogFragment.message = fragment.getString(2131623963);
         // The tag "About LTM" is shared with AboutLtmClickListener.
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "About LTM");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "About LTM");
+        return true;
     }
 }

@@ -21,19 +21,19 @@ public final class BatteryLowerLimitChangeListener implements Preference.OnPrefe
         fragment.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
         final int newLowerLimit = (Integer) newValue;
         // the lower limit must stay below the upper limit while the switch is on
-        if (fragment.sharedPreferences.getBoolean(switchPreference.l, true) &&
+        if (fragment.sharedPreferences.getBoolean(switchPreference.getKey(), true) &&
                 fragment.upperLimitCurrent <= newLowerLimit) {
             MessageDialogFragment dialogFragment = new MessageDialogFragment();
             dialogFragment.message = fragment.getString(2131624012);
             dialogFragment.title = fragment.getString(2131624052);
-            dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Message");
+            dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Message");
             // Returning false keeps the old lower limit stored and the cache unchanged.
             return false;
         }
 
         fragment.lowerLimitCurrent = newLowerLimit;
         // This is the preference given to the constructor, not the parameter of this method.
-        this.preference.x(newValue.toString());
+        this.preference.setSummary(newValue.toString());
         return true;
     }
 }

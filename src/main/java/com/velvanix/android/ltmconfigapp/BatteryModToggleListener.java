@@ -44,17 +44,17 @@ public final class BatteryModToggleListener implements Preference.OnPreferenceCh
             dialogFragment.message = fragment.getString(2131624013);
             dialogFragment.title = fragment.getString(2131624053);
         }
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Message");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Message");
 
         final Preference upper_limit = fragment.findPreference("battery_mod_upper_percent");
         // Both branches write all three keys, so the -1 defaults never show here.
-        upper_limit.x(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_upper_percent", -1)));
+        upper_limit.setSummary(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_upper_percent", -1)));
 
         final Preference lower_limit = fragment.findPreference("battery_mod_lower_percent");
-        lower_limit.x(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_lower_percent", -1)));
+        lower_limit.setSummary(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_lower_percent", -1)));
 
         final Preference cycle_limit = fragment.findPreference("battery_mod_cycle_limit");
-        cycle_limit.x(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_cycle_limit", -1)));
+        cycle_limit.setSummary(Integer.toString(fragment.sharedPreferences.getInt("battery_mod_cycle_limit", -1)));
 
         // These values are cached for the limit listeners' upper-above-lower check. With the mod
         // off, both are 100.

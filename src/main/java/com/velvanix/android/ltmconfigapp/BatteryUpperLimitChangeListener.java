@@ -21,19 +21,19 @@ public final class BatteryUpperLimitChangeListener implements Preference.OnPrefe
         fragment.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
         final int newUpperLimit = (Integer) newValue;
         // the upper limit must stay above the lower limit while the switch is on
-        if (fragment.sharedPreferences.getBoolean(switchPreference.l, true) &&
+        if (fragment.sharedPreferences.getBoolean(switchPreference.getKey(), true) &&
                 newUpperLimit <= fragment.lowerLimitCurrent) {
             MessageDialogFragment dialogFragment = new MessageDialogFragment();
             dialogFragment.message = fragment.getString(2131624012);
             dialogFragment.title = fragment.getString(2131624052);
-            dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Message");
+            dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Message");
             // Returning false keeps the old upper limit stored and the cache unchanged.
             return false;
         }
 
         fragment.upperLimitCurrent = newUpperLimit;
         // This is the preference given to the constructor, not the parameter of this method.
-        this.preference.x(newValue.toString());
+        this.preference.setSummary(newValue.toString());
         return true;
     }
 }

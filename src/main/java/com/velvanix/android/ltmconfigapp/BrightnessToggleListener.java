@@ -30,13 +30,13 @@ public final class BrightnessToggleListener implements Preference.OnPreferenceCh
             editor.apply();
 
             final Preference time1 = fragment.findPreference("brightness_level_one_time");
-            time1.x("N/A");
+            time1.setSummary("N/A");
 
             final SwitchPreference screentimeout = (SwitchPreference) fragment.findPreference("brightness_extended_screen_timeout");
-            screentimeout.D(false);
+            screentimeout.setChecked(false);
 
             final Preference time2 = fragment.findPreference("brightness_level_two_time");
-            time2.x("N/A");
+            time2.setSummary("N/A");
 
             dialogFragment.message=fragment.getString(2131624017);
             dialogFragment.title=fragment.getString(2131624057);
@@ -53,23 +53,23 @@ public final class BrightnessToggleListener implements Preference.OnPreferenceCh
         else {
             final Preference time1 = fragment.findPreference("brightness_level_one_time");
             // Shows "-1" when a time was never stored.
-            time1.x(sharedPreferences.getString("brightness_level_one_time", "-1"));
+            time1.setSummary(sharedPreferences.getString("brightness_level_one_time", "-1"));
 
             final Preference time2 = fragment.findPreference("brightness_level_two_time");
-            time2.x(sharedPreferences.getString("brightness_level_two_time", "-1"));
+            time2.setSummary(sharedPreferences.getString("brightness_level_two_time", "-1"));
 
             dialogFragment.message=fragment.getString(2131624018);
             dialogFragment.title=fragment.getString(2131624058);
         }
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Message");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Message");
 
         // Both value previews are refreshed in either branch. After turning off they read 0,
         // because apply has already updated memory.
         final Preference val1 = fragment.findPreference("brightness_level_one_value");
-        val1.x(Integer.toString(sharedPreferences.getInt("brightness_level_one_value", 0)));
+        val1.setSummary(Integer.toString(sharedPreferences.getInt("brightness_level_one_value", 0)));
 
         final Preference val2 = fragment.findPreference("brightness_level_two_value");
-        val2.x(Integer.toString(sharedPreferences.getInt("brightness_level_two_value", 0)));
+        val2.setSummary(Integer.toString(sharedPreferences.getInt("brightness_level_two_value", 0)));
 
         // Returning true lets the switch take the new value in both directions.
         return true;

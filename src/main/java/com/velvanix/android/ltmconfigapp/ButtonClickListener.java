@@ -23,12 +23,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // throws.
                 activity.applyChanges(false);
                 MainActivity.changesMade = false;
-                activity.hideTopBarButtons();
+                MainActivity.setTopBarButtonsVisible(false);
                 return;
             default:
                 MainActivity.log("CLICK 1");
                 MainActivity.changesMade = false;
-                activity.hideTopBarButtons();
+                MainActivity.setTopBarButtonsVisible(false);
                 return;
         }
     }

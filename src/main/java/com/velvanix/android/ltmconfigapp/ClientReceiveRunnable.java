@@ -24,7 +24,7 @@ public final class ClientReceiveRunnable implements Runnable {
         ERROR
     }
 
-    // 0: reads the server socket, 1: opens a submenu.
+    // 0: reads the server socket.
     public final int type;
 
     public final Object owner;
@@ -33,19 +33,7 @@ public final class ClientReceiveRunnable implements Runnable {
     public Object handler;
 
     /**
-     * Mode 1 fills all four fields. They are typed as Object so both modes can share them.
-     */
-    public ClientReceiveRunnable(A.i_2 owner, i.f stream, i.o_2 buffer, i.m handler) {
-        this.type = 1;
-
-        this.owner = owner;
-        this.stream = stream;
-        this.buffer = buffer;
-        this.handler = handler;
-    }
-
-    /**
-     * Receive mode: the stream and handler are set later in run(), and the line buffer starts
+     * The stream and handler are set later in run(), and the line buffer starts
      * empty.
      */
     public ClientReceiveRunnable(TcpClient owner) {
@@ -227,10 +215,10 @@ public final class ClientReceiveRunnable implements Runnable {
                                     if (c_is_space || c_is_end_of_command) {
                                         errorCode = command.toString().trim();
                                         command = new StringBuilder();
-                                        // The first token must give a nonzero ErrorCodes.codeToInt
+                                        // The first token must give a nonzero ResponseCodes.codeToInt
                                         // result. Otherwise the line ends in ERROR with
                                         // ARG_UNKNOWN_ERROR_CODE.
-                                        if (ErrorCodes.codeToInt(errorCode) != 0)
+                                        if (ResponseCodes.codeToInt(errorCode) != 0)
                                             searchState =
                                                     SearchState.SEARCH_COMMAND;
                                         else {
@@ -485,7 +473,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                         &&  value <
                                                             selectedProp
                                                                     .min) {
-                                                    LiomConfigCommandHandler.log("MIN");
+                                                    LiomConfigCommandHandler.logError("MIN");
                                                     validationCode =
                                                             ResponseCode
                                                                     .
@@ -499,7 +487,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                         && value != null
                                                         && value >
                                                             selectedProp.max) {
-                                                    LiomConfigCommandHandler.log("MAX");
+                                                    LiomConfigCommandHandler.logError("MAX");
                                                     validationCode =
                                                             ResponseCode
                                                                     .
@@ -508,7 +496,7 @@ public final class ClientReceiveRunnable implements Runnable {
 
                                                 String attrName =
                                                         selectedProp
-                                                                .methodName;
+                                                                .handlerName;
                                                 if (attrName != null
                                                         && !attrName.equals("")) {
                                                     // The handler method is called only after range
@@ -520,7 +508,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                         try {
                                                             Method method =
                                                                     handler
-                                                                            .findMethod(selectedProp);
+                                                                            .lookupMethod(selectedProp);
                                                             if (method != null) {
                                                                 if (selectedProp ==
                                                                                 MONITOR_TIME
@@ -556,7 +544,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                                                 .UNKNOWN_ERROR;
                                                             }
                                                         } catch (Exception e) {
-                                                            LiomConfigCommandHandler.log("EXC1: " + e.getMessage());
+                                                            LiomConfigCommandHandler.logError("EXC1: " + e.getMessage());
                                                             validationCode =
                                                                     ResponseCode
                                                                             .UNKNOWN_ERROR;
@@ -570,7 +558,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                             executedCommand.equals("get");
                                                         }
                                                     } catch (Exception e) {
-                                                        LiomConfigCommandHandler.log("EXC2: " + e.getMessage());
+                                                        LiomConfigCommandHandler.logError("EXC2: " + e.getMessage());
                                                         validationCode =
                                                                 ResponseCode
                                                                         .UNKNOWN_ERROR;
@@ -605,7 +593,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                             propValue2 = null;
                                         }
                                     } else {
-                                        LiomConfigCommandHandler.log("ARG_UNKNOWN_PROP_NAME 2");
+                                        LiomConfigCommandHandler.logError("ARG_UNKNOWN_PROP_NAME 2");
                                         validationCode =
                                                 ResponseCode
                                                         .ARG_UNKNOWN_PROP_NAME;
@@ -622,7 +610,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                     // A code string that does not parse falls back to 12, which
                                     // the table below reports as "Unknown error".
                                     int errorCodeInt =
-                                            ErrorCodes.codeToInt(errorCodeStr);
+                                            ResponseCodes.codeToInt(errorCodeStr);
                                     if (errorCodeInt == 0)
                                         errorCodeInt = 12;
 
@@ -659,12 +647,12 @@ public final class ClientReceiveRunnable implements Runnable {
                             break;
                         case ERROR:
                             TcpClient.logError("ERROR in parsing, "
-                                    +validationCode.label+" "+parsedCommand);
+                                    +validationCode.code+" "+parsedCommand);
                             // The error response reuses whatever fields were parsed before the
                             // failure. Unparsed ones stay "", and an unknown name gives a null
                             // property.
                             LiomProperty errorProp = LiomProperty.fromKey(propName);
-                            int errorCodeValue = ErrorCodes.codeToInt(errorCode);
+                            int errorCodeValue = ResponseCodes.codeToInt(errorCode);
                             // An error code that does not parse is reported as 12, the same
                             // fallback as above.
                             if (errorCodeValue == 0)
@@ -717,8 +705,8 @@ public final class ClientReceiveRunnable implements Runnable {
                         if (response == null) {
                             TcpClient.logError("liom response is null");
                         } else {
-                            String errors = response.validationCode.label
-                                    +" "+ ErrorCodes.codeToString(response.errorCode)
+                            String errors = response.validationCode.code
+                                    +" "+ ResponseCodes.codeToString(response.errorCode)
                                     +" "+response.command
                                     +" "+response.propName
                                     +" "+response.propValue;
@@ -792,7 +780,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                         messageType);
                             } else {
                                 String res = response.validationCode
-                                        .description;
+                                        .message;
                                 TcpClient.logError(
                                         "ERRORS 2: "+
                                                 res+", "+errors);
@@ -984,7 +972,7 @@ public final class ClientReceiveRunnable implements Runnable {
                     liomCommand.commandName = "";
                     liomCommand.commandArgument = "";
                     liomCommand.commandReply = "";
-                    androidx.preference.D_2.a(context);
+                    androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
                     this.handler = liomCommand;
                 } catch (Exception e) {
                     String errorMsg =
@@ -1020,23 +1008,6 @@ public final class ClientReceiveRunnable implements Runnable {
                             onReceiveError(localException);
                         }
                     }
-                }
-                break;
-            default:
-                i.f thisStream = (i.f) this.stream;
-                if (thisStream != null) {
-                    A.i_2 parent = (A.i_2)this.owner;
-
-                    ((i.g_2) parent.b).z_3 = true;
-                    thisStream.b.c(false);
-                    ((i.g_2) parent.b).z_3 = false;
-                }
-                i.o_2 item = (i.o_2) this.buffer;
-                // Only an enabled item that has a submenu reaches the handler call.
-                if ( item.isEnabled() && item.hasSubMenu() )
-                {
-                    ((i.m) this.handler)
-                        .q(item,  null, 4);
                 }
                 break;
         }

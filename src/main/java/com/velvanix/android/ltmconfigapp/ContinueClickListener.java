@@ -10,7 +10,7 @@ public final class ContinueClickListener implements Preference.OnPreferenceClick
     }
 
     @Override
-    public final void onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference paramPreference) {
         // Two-button confirmation; this method sends no setting itself, unlike
         // ExportFilesClickListener.
         MessageDialogFragment dialog = new MessageDialogFragment();
@@ -21,5 +21,6 @@ public final class ContinueClickListener implements Preference.OnPreferenceClick
         dialog.message = fragment.getString(2131624047);
         dialog.title = fragment.getString(2131624077);
         dialog.show(MainActivity.instance.getSupportFragmentManager(), "Dialog");
+        return true;
     }
 }

@@ -10,7 +10,7 @@ public final class DeleteClickListener implements Preference.OnPreferenceClickLi
     }
 
     @Override
-    public final void onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference paramPreference) {
          // Two-button confirmation; this method sends nothing itself.
          MessageDialogFragment dialog = new MessageDialogFragment();
         dialog.positiveText = "Delete";
@@ -21,5 +21,6 @@ public final class DeleteClickListener implements Preference.OnPreferenceClickLi
         // be told apart.
         dialog.requestCode = 206;
         dialog.show(MainActivity.instance.getSupportFragmentManager(), "Dialog");
+        return true;
     }
 }

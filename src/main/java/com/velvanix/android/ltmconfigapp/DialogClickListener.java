@@ -6,9 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.fragment.app.P_2;
-import androidx.fragment.app.S_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * DialogClickListener is used to handle the click events on dialog buttons (e.g. confirmation modals) for information
@@ -21,7 +19,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * MessageDialogFragment, otherwise onClick throws ClassCastException.
      */
     public final int kind;
-    public final o_2 owner;
+    public final DialogFragment owner;
 
     /**
      * Instantiates a new Dialog click listener.
@@ -29,7 +27,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * @param owner The dialog fragment which owns an instance of this class
      * @param kind  The kind of dialog fragment which owns an instance of this class
      */
-    public DialogClickListener(final o_2 owner, final int kind) {
+    public DialogClickListener(final DialogFragment owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -39,7 +37,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             // Any button of an info dialog just dismisses it.
             case 0:
-                ((InfoDialogFragment) owner).e(false, false);
+                ((InfoDialogFragment) owner).dismiss();
                 break;
             default:
                 final MessageDialogFragment mdf = (MessageDialogFragment) owner;
@@ -66,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             MessageDialogFragment fragment = new MessageDialogFragment();
                             fragment.message = ma.getString(R.string.readConfigFromFileLoading);
                             fragment.title = ma.getString(R.string.information);
-                            fragment.g(ma.g(), "Message");
+                            fragment.show(ma.getSupportFragmentManager(), "Message");
                         } else if (requestCode == 203) {
                             ma.finish();
                         } else if (requestCode == 204) {
@@ -75,12 +73,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             ma.resetPreferences();
 
                             MainActivity.mainContainer.setVisibility(View.VISIBLE);
-                            MainActivity.actionBar.Y(ma.getString(R.string.preferencesTitle) + " " + Helpers.getVersion());
-                            MainActivity.actionBar.U(false);
+                            MainActivity.actionBar.setTitle(ma.getString(R.string.preferencesTitle) + " " + Helpers.getVersion());
+                            MainActivity.actionBar.setDisplayHomeAsUpEnabled(false);
 
-                            S_2 transaction = ma.fragmentManager;
-                            P_2 popTo = new P_2(transaction, -1, 0);
-                            transaction.q(popTo, false);
+                            ma.fragmentManager.popBackStack();
                             MainActivity.preferencesOpen = false;
 
                         } else if (requestCode == 205) {
@@ -95,9 +91,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             MainActivity.sendCommand("delete-files", "1");
                         }
                     // Unmatched request codes, including the default 0, only dismiss the dialog.
-                    mdf.e(false, false);
+                    mdf.dismiss();
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    mdf.e(false, false);
+                    mdf.dismiss();
                 }
                 break;
         }

@@ -10,14 +10,15 @@ public final class ExportFilesClickListener implements Preference.OnPreferenceCl
     }
 
     @Override
-    public final void onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference paramPreference) {
         // The setting is sent first; the dialog below does not wait for any reply.
-        MainActivity.sendSetting("export-files", "1");
+        MainActivity.sendCommand("export-files", "1");
 
         // Kept in a static field, so a later message dialog replaces this reference.
         MainActivity.messageDialog = new MessageDialogFragment();
         MainActivity.messageDialog.message = fragment.getString(2131624029);
         MainActivity.messageDialog.title = fragment.getString(2131624064);
         MainActivity.messageDialog.show(MainActivity.instance.getSupportFragmentManager(), "Message");
+        return true;
     }
 }

@@ -57,7 +57,7 @@ public final class HardwareResetChangeListener implements Preference.OnPreferenc
 
         // Shows the frequency just written: 0 when turned off, 240 when on.
         fragment.findPreference("hardware_reset_frequency").setSummary(Integer.toString(preferences.getInt("hardware_reset_frequency", 0)));
-        localListPreference.notifyChanged();
+        localListPreference.setValue(Integer.toString(0));
         // "%s" makes the list summary show its current entry.
         localListPreference.setSummary("%s");
         return true;

@@ -3,9 +3,8 @@ package com.velvanix.android.ltmconfigapp;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
-import androidx.preference.o_2;
 
-public final class HelpClickListener implements o_2 {
+public final class HelpClickListener implements Preference.OnPreferenceClickListener {
 
     public final int kind;
     public final String source;
@@ -16,13 +15,14 @@ public final class HelpClickListener implements o_2 {
     }
 
     @Override
-    public void a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Opens an InfoDialogFragment tagged "Help", with source as its only argument.
         InfoDialogFragment dialogFragment = new InfoDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("source", source);
         dialogFragment.setArguments(bundle);
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Help");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Help");
+        return true;
     }
 
     @Override

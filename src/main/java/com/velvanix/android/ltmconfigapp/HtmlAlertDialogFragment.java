@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 public class HtmlAlertDialogFragment extends DialogFragment {
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 

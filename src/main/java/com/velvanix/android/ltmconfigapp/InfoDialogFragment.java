@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 /**
  * InfoDialogFragment is used to display information as a dialog within the application.
  */
-public class InfoDialogFragment extends androidx.fragment.app.o_2 {
+public class InfoDialogFragment extends androidx.fragment.app.DialogFragment {
 
 
     /**
@@ -17,7 +17,7 @@ public class InfoDialogFragment extends androidx.fragment.app.o_2 {
      * NullPointerException.
      */
     @Override
-    public final Dialog f() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         String source = arguments.getString("source");
 

@@ -24,8 +24,8 @@ public class LiomConfigCommandHandler {
         try {
             Class[] arrayOfClass = new Class[1];
             // These four time properties always take a String, whatever their valueType says.
-            if (paramLiomProperty == LiomProperty.RESET_TIME_ONE || paramLiomProperty == LiomProperty.RESET_TIME_TWO ||
-                    paramLiomProperty == LiomProperty.STANDBY_START_TIME || paramLiomProperty == LiomProperty.STANDBY_END_TIME) {
+            if (paramLiomProperty == LiomProperty.POST_RESET_TIME || paramLiomProperty == LiomProperty.POST_TIME ||
+                    paramLiomProperty == LiomProperty.MONITOR_TIME || paramLiomProperty == LiomProperty.BRIGHTNESS_SWAP_TIME) {
                 arrayOfClass[0] = String.class;
             } else {
                 arrayOfClass[0] = paramLiomProperty.valueType;

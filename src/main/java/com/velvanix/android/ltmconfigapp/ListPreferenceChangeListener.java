@@ -24,7 +24,7 @@ public final class ListPreferenceChangeListener implements Preference.OnPreferen
     public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
         // Compares references, so an equal value held in a different String object still goes
         // through the swap.
-        if (behaviorPreference.mValue != paramObject) {
+        if (behaviorPreference.getValue() != paramObject) {
             // Value "2" shows secondPreference; any other value shows firstPreference.
             if (((String)paramObject).equals("2")) {
                 preferenceScreen.removePreference(firstPreference);

@@ -6,7 +6,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-public class ListPreferenceDialogFragment extends androidx.preference.r_2 {
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+public class ListPreferenceDialogFragment extends PreferenceDialogFragmentCompat {
     /**
      * These are static, so every instance shares them. Both arrays must be set before a dialog is
      * built and must line up by index.
@@ -17,17 +21,17 @@ public class ListPreferenceDialogFragment extends androidx.preference.r_2 {
 
     // Choosing an item dismisses the dialog directly, so a selection arrives as a non-positive result.
     @Override
-    public final void k(boolean positiveResult) {
+    public final void onDialogClosed(boolean positiveResult) {
         int which = clickedIndex;
-        if (!positiveResult && ((ListPreferenceWithHelp) h()).a(entryValues[which])) {
-            ((ListPreferenceWithHelp) h()).v((String) entryValues[which]);
+        if (!positiveResult && ((ListPreferenceWithHelp) getPreference()).callChangeListener(entryValues[which])) {
+            ((ListPreferenceWithHelp) getPreference()).setValue((String) entryValues[which]);
         }
     }
 
     @Override
-    public final void l(e.h_2 builder) {
-        ListPreferenceWithHelp preference = ((ListPreferenceWithHelp) h());
-        String value = androidx.preference.D_2.a(preference.a).getString(preference.l, null);
+    public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        ListPreferenceWithHelp preference = ((ListPreferenceWithHelp) getPreference());
+        String value = PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), null);
 
         int index = -1;
 
@@ -46,16 +50,9 @@ public class ListPreferenceDialogFragment extends androidx.preference.r_2 {
         }
         clickedIndex = index;
         CharSequence[] items = ListPreferenceDialogFragment.entries;
-        e.e_2 params = (e.e_2) builder.b;
-
-        params.n = items;
-        params.p = this;
-        params.u = index;
-        params.t = true;
-        params.k = ((ListPreferenceWithHelp) h()).helpLabel;
-        params.l = this;
-        params.g = null;
-        params.h = null;
+        builder.setSingleChoiceItems(items, index, this);
+        builder.setNeutralButton(((ListPreferenceWithHelp) getPreference()).helpLabel, this);
+        builder.setPositiveButton(null, null);
     }
 
     /**
@@ -64,16 +61,16 @@ public class ListPreferenceDialogFragment extends androidx.preference.r_2 {
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        x = which;
+        super.onClick(dialog, which);
         Log.e("ListPrefDialogFragmentCompat", "onClick " + which);
         if(which != -3) {
             if (which == 0 || which == 1 || which == 2) {
                 this.clickedIndex = which;
             }
         }else{
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((ListPreferenceWithHelp) h()).helpUrl));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((ListPreferenceWithHelp) getPreference()).helpUrl));
             getContext().startActivity(browserIntent);
         }
-        e(false, false);
+        dismiss();
     }
 }

@@ -20,7 +20,7 @@ public final class LtmInfoHandler extends Handler {
             // Only the type with ordinal 15 refreshes the view; reordering MessageType changes
             // which type that is.
             if (messageType.ordinal() != 15) {
-                MainActivity.logMessage(paramMessage.obj +
+                MainActivity.log(paramMessage.obj +
                         " unknown arg " + messageType +" " + paramMessage.arg1);
                 return;
             }

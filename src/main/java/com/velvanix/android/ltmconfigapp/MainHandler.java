@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.core.widget.NestedScrollView;
 
 /**
@@ -81,7 +82,7 @@ public final class MainHandler extends Handler {
                         deletableDialog.message = activity.getString(R.string.deleteAllDesc);
                     }
                     deletableDialog.title = activity.getString(R.string.delete);
-                    deletableDialog.g(activity.g(), "Message");
+                    deletableDialog.show(activity.getSupportFragmentManager(), "Message");
                     break;
                 case FILE_EXPORT_RESULT:
                     Integer exportResult = (Integer) msg.obj;
@@ -103,11 +104,11 @@ public final class MainHandler extends Handler {
                     }
                     MainActivity.log("foobar " + exportResult);
                     exportDialog.title = activity.getString(R.string.export);
-                    exportDialog.g(activity.g(), "Message");
+                    exportDialog.show(activity.getSupportFragmentManager(), "Message");
 
-                    // The loading dialog is dismissed only after an export.
-                    if (MainActivity.loadingDialog != null) {
-                        MainActivity.loadingDialog.e(false, false);
+                    // The export notice is dismissed only after an export.
+                    if (MainActivity.messageDialog != null) {
+                        MainActivity.messageDialog.dismiss();
                     }
                     break;
                 // Only the first nonzero value is kept. Later messages are ignored while the
@@ -127,7 +128,7 @@ public final class MainHandler extends Handler {
                 // empty, each later message calls onConfigReceived again.
                 case INC_RECEIVED_PROPS_COUNTER:
                     if (activity.receivingConfig) {
-                        Property prop = (Property) msg.obj;
+                        LiomProperty prop = (LiomProperty) msg.obj;
 
                         if (prop != null) {
                             activity.receivedProps.put(prop, true);
@@ -150,7 +151,7 @@ public final class MainHandler extends Handler {
                     if (infoStr.length() > 0) {
                         TextView connectionInfo = activity.findViewById(R.id.connectionInfo);
                         if (!connectionInfo.getText().toString().equals(infoStr)) {
-                            connectionInfo.setText(x.a_2.a(infoStr, 0));
+                            connectionInfo.setText(HtmlCompat.fromHtml(infoStr, 0));
 
                             // A changed status after the first two sets the counter back to 1, so
                             // the view scrolls to the top again.
@@ -219,7 +220,8 @@ public final class MainHandler extends Handler {
                         MessageDialogFragment dialog = new MessageDialogFragment();
                         dialog.message = activity.getString(R.string.writeSettingsNoPermissionDesc);
                         dialog.title = activity.getString(R.string.writeSettingsNoPermissionHeader);
-                        dialog.g(activity.g(), "Message");
+                        dialog.requestCode = 205;
+                        dialog.show(activity.getSupportFragmentManager(), "Message");
                     }
                     break;
                 default:

@@ -2,6 +2,7 @@ package com.velvanix.android.ltmconfigapp;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * MessageDialogFragment is used to display information as a dialog within the application.
  */
-public class MessageDialogFragment extends androidx.fragment.app.o_2 {
+public class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Filled in when the dialog is built. DialogClickListener casts it to MainActivity on a
@@ -43,7 +44,7 @@ public class MessageDialogFragment extends androidx.fragment.app.o_2 {
      * @return returns the dialog object
      */
     @Override
-    public final Dialog f() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = (ActivityCallback) getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

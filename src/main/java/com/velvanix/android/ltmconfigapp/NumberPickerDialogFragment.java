@@ -1,5 +1,6 @@
 package com.velvanix.android.ltmconfigapp;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,14 +37,14 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
         NumberPickerPreference preference = (NumberPickerPreference)getPreference();
         // The picker starts from the stored value, not from the value read at construction; a
         // missing key gives -1.
-        preference.value = PreferenceManager.getDefaultSharedPreferences(preference.mContext).getInt(preference.mKey, -1);
+        preference.value = PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getInt(preference.getKey(), -1);
         // Writes the value back so the key exists before the picker shows it.
-        preference.persistInt(preference.getPersistedInt(preference.value));
+        PreferenceManager.getDefaultSharedPreferences(preference.getContext()).edit().putInt(preference.getKey(), preference.value).apply();
         numberPicker.setValue(preference.value);
     }
 
     @Override
-    public final View onCreateDialogView() {
+    public final View onCreateDialogView(Context context) {
         // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the picker sits centred in the frame.
         FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -2);
         layoutParam.gravity = 17;
@@ -68,7 +69,7 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
             NumberPickerPreference preference = (NumberPickerPreference)getPreference();
             // A change listener that returns false stops the value from being stored.
             if (preference.callChangeListener(i))
-                preference.persistInt(i);
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(preference.getKey(), i).apply();
         }
     }
 }

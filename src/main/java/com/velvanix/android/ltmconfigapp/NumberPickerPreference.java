@@ -47,14 +47,14 @@ public class NumberPickerPreference extends DialogPreference {
         typedArray.recycle();
         // Reads the stored value directly from the default preferences file; a missing key gives
         // -1.
-        value = paramContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(paramContext), 0).getInt(mKey, -1);
+        value = PreferenceManager.getDefaultSharedPreferences(paramContext).getInt(getKey(), -1);
 
         // Writes the value back so the key exists before the summary shows it.
         onSetInitialValue(-1);
         setSummary(Integer.toString(value));
-        mOnChangeListener = new DialogListener(12, this);
-        mPositiveButtonText = "Set";
-        mNegativeButtonText = "Cancel";
+        setOnPreferenceChangeListener(new DialogListener(12, this));
+        setPositiveButtonText("Set");
+        setNegativeButtonText("Cancel");
     }
 
 

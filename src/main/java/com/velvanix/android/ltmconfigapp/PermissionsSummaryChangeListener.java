@@ -14,7 +14,7 @@ public final class PermissionsSummaryChangeListener implements Preference.OnPref
         if (!value.equals("-1") && !value.equals("N/A"))  {
             MainActivity.permissionChecker.check("settings-permissions");
         }
-        preference.x(newValue.toString());
+        preference.setSummary(newValue.toString());
         return true;
     }
 }

@@ -1,16 +1,16 @@
 package com.velvanix.android.ltmconfigapp;
 
 import androidx.preference.Preference;
-import androidx.preference.o_2;
 
-public final class PrivacyPolicyClickListener implements o_2 {
+public final class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
 
     public PrivacyPolicyClickListener() {}
 
     @Override
-    public final void a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // No title, message or arguments are set here. Only the tag names the dialog.
         HtmlAlertDialogFragment dialogFragment = new HtmlAlertDialogFragment();
-        dialogFragment.g(MainActivity.instance.getSupportFragmentManager(), "Privacy Policy");
+        dialogFragment.show(MainActivity.instance.getSupportFragmentManager(), "Privacy Policy");
+        return true;
     }
 }

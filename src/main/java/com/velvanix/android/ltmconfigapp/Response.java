@@ -10,13 +10,13 @@ public final class Response {
     public final String command;
     public final String propName;
     public final String propRawValue;
-    public final Property prop;
+    public final LiomProperty prop;
     public final Object propValue;
 
     /**
      * The parameter code becomes errorCode, and value becomes propValue.
      */
-    public Response(ResponseCode validationCode, int code, String command, String propName, String propRawValue, Property prop, Object value) {
+    public Response(ResponseCode validationCode, int code, String command, String propName, String propRawValue, LiomProperty prop, Object value) {
         this.validationCode = validationCode;
         this.errorCode = code;
         this.command = command;

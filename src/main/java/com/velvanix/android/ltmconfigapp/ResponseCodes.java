@@ -1,7 +1,5 @@
 package com.velvanix.android.ltmconfigapp;
 
-import androidx.fragment.app.o0;
-
 /**
  * ResponseCodes implements methods to translate between the numeric response codes and the raw string versions of them.
  */
@@ -42,10 +40,9 @@ public abstract class ResponseCodes {
 
     //Translates from a response code string to its numeric counterpart, or 0 if none matches.
     public static int codeToInt(String code) {
-        // The first 12 entries of o0.a are the candidates. A string no candidate produces, null
-        // included, gives 0.
-        int[] codes = new int[12];
-        System.arraycopy(o0.a, 0, codes, 0, 12);
+        // The numbers 1–12 are the candidates. A string no candidate produces, null included,
+        // gives 0.
+        int[] codes = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         for (int i : codes) {
             if (codeToString(i).equals(code)) {
                 return i;

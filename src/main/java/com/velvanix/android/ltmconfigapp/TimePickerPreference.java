@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceManager;
 
 public class TimePickerPreference extends DialogPreference {
 
@@ -61,11 +62,11 @@ public class TimePickerPreference extends DialogPreference {
     }
 
     public final void init(Context context) {
-        this.value = androidx.preference.D_2.a(context).getString(l, null);
+        this.value = PreferenceManager.getDefaultSharedPreferences(context).getString(getKey(), null);
         if (this.value != null && this.value.equals("-1")) {
-            this.x("N/A");
+            this.setSummary("N/A");
         } else {
-            this.x(this.value);
+            this.setSummary(this.value);
         }
 
         // A stored "-1" parses to 0:00. With nothing stored, hour and minute stay at their
@@ -75,11 +76,11 @@ public class TimePickerPreference extends DialogPreference {
             this.minute = parseMinute(this.value);
         }
         else{
-            this.x("!!:!!");
+            this.setSummary("!!:!!");
         }
 
-        this.e = new listeners.DialogListener(13, this);
-        this.Q = "Set";
-        this.R = "Cancel";
+        this.setOnPreferenceChangeListener(new listeners.DialogListener(13, this));
+        this.setPositiveButtonText("Set");
+        this.setNegativeButtonText("Cancel");
     }
 }

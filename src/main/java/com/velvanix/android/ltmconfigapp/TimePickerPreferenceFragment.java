@@ -1,9 +1,13 @@
 package com.velvanix.android.ltmconfigapp;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TimePicker;
 
-public class TimePickerPreferenceFragment extends androidx.preference.r_2 {
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+public class TimePickerPreferenceFragment extends PreferenceDialogFragmentCompat {
 
     public TimePicker picker;
 
@@ -13,46 +17,46 @@ public class TimePickerPreferenceFragment extends androidx.preference.r_2 {
      * new instance.
      */
     @Override
-    public final void i(View view) {
-        super.i(view);
-        TimePickerPreference preference = (TimePickerPreference) h();
+    public final void onBindDialogView(View view) {
+        super.onBindDialogView(view);
+        TimePickerPreference preference = (TimePickerPreference) getPreference();
 
-        preference.value = androidx.preference.D_2.a(preference.a).getString(preference.l, null);
+        preference.value = PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(), null);
 
         if (preference.value != null) {
             preference.hour = TimePickerPreference.parseHour(preference.value);
             preference.minute = TimePickerPreference.parseMinute(preference.value);
         }
 
-        TimePickerPreference pref = (TimePickerPreference) h();
+        TimePickerPreference pref = (TimePickerPreference) getPreference();
         picker.setHour(pref.hour);
         picker.setMinute(pref.minute);
     }
 
     @Override
-    public final View j() {
+    public final View onCreateDialogView(Context context) {
         picker = new TimePicker(getContext());
         return picker;
     }
 
     @Override
-    public final void k(boolean positiveResult) {
+    public final void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
-            ((TimePickerPreference) h()).hour = picker.getHour();
-            ((TimePickerPreference) h()).minute = picker.getMinute();
+            ((TimePickerPreference) getPreference()).hour = picker.getHour();
+            ((TimePickerPreference) getPreference()).minute = picker.getMinute();
 
 
             // Only the minute is zero-padded, so 7:05 is stored as "7:05" and 13:30 as "13:30".
             // parseHour and parseMinute read both forms back.
             String minute = String.format("%02d",
-                    ((TimePickerPreference) h()).minute);
+                    ((TimePickerPreference) getPreference()).minute);
 
             String time = Integer.toString(
-                    ((TimePickerPreference) h()).hour
+                    ((TimePickerPreference) getPreference()).hour
             ) + ":" + minute;
 
-            if (((TimePickerPreference) h()).a(time)) {
-                ((TimePickerPreference) h()).v(time);
+            if (((TimePickerPreference) getPreference()).callChangeListener(time)) {
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(getPreference().getKey(), time).apply();
             }
         }
     }
