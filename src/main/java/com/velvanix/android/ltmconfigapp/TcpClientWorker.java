@@ -90,15 +90,18 @@ public final class TcpClientWorker implements Runnable {
                                 TcpClient.showMessage("Connected to Server... 5096" );
 
                                 client.sendStringMessage("Connected to LTM", connectionStatus);
-                                // running and connected must be true before the threads start:
-                                // the listening and sending loops end once running is false, and
-                                // the sender's first pass asks for the status, which queues
-                                // nothing unless connected is true.
-                                client.running = true;
-                                client.connected = true;
                                 // Start listening thread
                                 new Thread(new ClientReceiveRunnable(client)).start();
+                                // running must be true before the sender thread starts, or its
+                                // loop would exit at once.
+                                client.running = true;
+                                // The quiet time counts from the connection, so the sender does
+                                // not ask for the status before connected is set.
+                                client.lastActivity = System.currentTimeMillis();
                                 new Thread(new TcpClientWorker(client, 1)).start();
+                                // connected is set only now; the get commands below queue nothing
+                                // unless it is true.
+                                client.connected = true;
                                 TcpClient.logError("APP TCP CONNECTED");
 
                                 client.sendBooleanMessage(Boolean.TRUE, toggleApplyButton);
