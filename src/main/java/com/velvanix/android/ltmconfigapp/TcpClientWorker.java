@@ -90,11 +90,11 @@ public final class TcpClientWorker implements Runnable {
                                 TcpClient.showMessage("Connected to Server... 5096" );
 
                                 client.sendStringMessage("Connected to LTM", connectionStatus);
+                                // running must be true before the listening and sender threads
+                                // start, or their loops would exit at once.
+                                client.running = true;
                                 // Start listening thread
                                 new Thread(new ClientReceiveRunnable(client)).start();
-                                // running must be true before the sender thread starts, or its
-                                // loop would exit at once.
-                                client.running = true;
                                 // The quiet time counts from the connection, so the sender does
                                 // not ask for the status before connected is set.
                                 client.lastActivity = System.currentTimeMillis();

@@ -2,7 +2,10 @@ package com.velvanix.android.ltmconfigapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -58,5 +61,20 @@ public class RulesTest {
         assertNull(LiomProperty.fromKey("ethernet_enabled"));
         assertEquals(LiomConfigCommandHandler.class.getName(), new LiomConfigCommandHandler()
                 .lookupMethod(LiomProperty.POST_TIME).getDeclaringClass().getName());
+    }
+
+    @Test
+    public void randomSourcesGiveWorkingRandoms() throws Exception {
+        assertTrue(app.random.RandomSource.DEFAULT.getRandom() instanceof java.util.concurrent.ThreadLocalRandom);
+        int value = app.random.RandomSource.DEFAULT.getRandom().nextInt(10);
+        assertTrue(value >= 0 && value < 10);
+        app.random.ImplRandomSource source = new app.random.ImplRandomSource();
+        java.util.Random mine = source.getRandom();
+        assertSame(mine, source.getRandom());
+        java.util.Random[] other = new java.util.Random[1];
+        Thread thread = new Thread(() -> other[0] = source.getRandom());
+        thread.start();
+        thread.join();
+        assertNotSame(mine, other[0]);
     }
 }
