@@ -1,8 +1,8 @@
 package tasks;
 
 import android.os.Handler;
-import android.os.Message;
 
+import com.velvanix.android.ltmconfigapp.MainActivity;
 import com.velvanix.android.ltmconfigapp.MessageType;
 
 /**
@@ -24,9 +24,6 @@ public final class DelayedMessage implements Runnable {
         } catch (InterruptedException e) {
             return;
         }
-        Message message = Message.obtain();
-        message.obj = "";
-        message.arg1 = MessageType.CONNECTION_STATUS.code;
-        handler.sendMessage(message);
+        MainActivity.send(handler, "", MessageType.CONNECTION_STATUS);
     }
 }

@@ -34,6 +34,12 @@ public class ScreensTest extends AppTestBase {
         return (androidx.appcompat.app.AlertDialog) this.<DialogFragment>dialog(PICKER).getDialog();
     }
 
+    private void pick(PreferenceFragmentCompat screen, String key, int value) {
+        click(screen, key);
+        ((NumberPickerDialogFragment) dialog(PICKER)).numberPicker.setValue(value);
+        pressPicker(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private void pressPicker(int which) {
         picker().getButton(which).performClick();
         idle();
@@ -92,23 +98,17 @@ public class ScreensTest extends AppTestBase {
         assertEquals(45, preferences.getInt("battery_mod_lower_percent", -1));
         assertEquals("50", screen.findPreference("battery_mod_cycle_limit").getSummary().toString());
 
-        click(screen, "battery_mod_upper_percent");
-        ((NumberPickerDialogFragment) dialog(PICKER)).numberPicker.setValue(45);
-        pressPicker(DialogInterface.BUTTON_POSITIVE);
+        pick(screen, "battery_mod_upper_percent", 45);
         assertEquals(activity.getString(2131624052), message().title);
         pressPositive(message());
         assertEquals(75, preferences.getInt("battery_mod_upper_percent", -1));
 
-        click(screen, "battery_mod_lower_percent");
-        ((NumberPickerDialogFragment) dialog(PICKER)).numberPicker.setValue(75);
-        pressPicker(DialogInterface.BUTTON_POSITIVE);
+        pick(screen, "battery_mod_lower_percent", 75);
         assertEquals(activity.getString(2131624052), message().title);
         pressPositive(message());
         assertEquals(45, preferences.getInt("battery_mod_lower_percent", -1));
 
-        click(screen, "battery_mod_upper_percent");
-        ((NumberPickerDialogFragment) dialog(PICKER)).numberPicker.setValue(90);
-        pressPicker(DialogInterface.BUTTON_POSITIVE);
+        pick(screen, "battery_mod_upper_percent", 90);
         assertEquals(90, preferences.getInt("battery_mod_upper_percent", -1));
         assertEquals("90", screen.findPreference("battery_mod_upper_percent").getSummary().toString());
 
