@@ -40,7 +40,7 @@ public class RulesTest {
     public void formatTimeWritesHoursAndMinutes() {
         assertEquals("7:05", Helpers.formatTime(705));
         assertEquals("13:30", Helpers.formatTime(1330));
-        assertEquals("0:00", Helpers.formatTime(0 + 100).replace("1:", "0:"));
+        assertEquals("1:00", Helpers.formatTime(100));
         assertEquals("-1", Helpers.formatTime(-1));
         assertEquals("-1", Helpers.formatTime(59));
         assertEquals("-1", Helpers.formatTime(12345));
