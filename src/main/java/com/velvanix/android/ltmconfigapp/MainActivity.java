@@ -153,11 +153,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCallback,
      */
     public void applyChanges(boolean fromButton) {
         log("apply changes, from button " + fromButton);
+        Map<String, ?> stored = preferences.getAll();
         for (LiomProperty property : LiomProperty.values()) {
-            if (!property.fetchOnConnect || property.prefKey.isEmpty() || !preferences.contains(property.prefKey)) {
+            Object value = stored.get(property.prefKey);
+            if (!property.fetchOnConnect || value == null) {
                 continue;
             }
-            Object value = preferences.getAll().get(property.prefKey);
             if (value instanceof Boolean) {
                 value = ((Boolean) value != (property == LiomProperty.INVERTED_FLAG)) ? 1 : 0;
             }
