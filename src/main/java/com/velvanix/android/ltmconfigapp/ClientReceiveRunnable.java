@@ -120,6 +120,7 @@ public final class ClientReceiveRunnable implements Runnable {
             } catch (Exception e) {
                 TcpClient.logError("Error 2: failed dequeue command "+
                         e.getMessage());
+                continue;
             }
 
             final boolean is_space = (byte_ == 32);

@@ -55,8 +55,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                            // this request always ends in a NullPointerException
-                            throw null;
+                            intent.setType("*/*");
+                            ma.startActivityForResult(intent, requestCode);
                         }
                         // Starts reading the file, then opens a loading notice as a second dialog.
                         if (requestCode == 202) {

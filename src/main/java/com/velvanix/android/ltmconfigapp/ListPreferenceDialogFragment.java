@@ -20,10 +20,11 @@ public class ListPreferenceDialogFragment extends PreferenceDialogFragmentCompat
     public int clickedIndex;
 
     // Choosing an item dismisses the dialog directly, so a selection arrives as a non-positive result.
+    // With no item chosen and no stored value matched, the index stays -1 and nothing is set.
     @Override
     public final void onDialogClosed(boolean positiveResult) {
         int which = clickedIndex;
-        if (!positiveResult && ((ListPreferenceWithHelp) getPreference()).callChangeListener(entryValues[which])) {
+        if (!positiveResult && which >= 0 && ((ListPreferenceWithHelp) getPreference()).callChangeListener(entryValues[which])) {
             ((ListPreferenceWithHelp) getPreference()).setValue((String) entryValues[which]);
         }
     }

@@ -36,13 +36,13 @@ public class NumberPickerPreference extends DialogPreference {
     }
 
     /**
-     * Attribute indexes follow NumberPickerAttributes.ATTRS: 0 max (default 30), 1 min (default
-     * 100), 2 wrap (default false).
+     * Attribute indexes follow NumberPickerAttributes.ATTRS: 0 max (default 100), 1 min (default
+     * 30), 2 wrap (default false).
      */
     public final void initAttributes(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
         TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, NumberPickerAttributes.ATTRS, paramInt1, paramInt2);
-        maxValue = typedArray.getInteger(0, 30);
-        minValue = typedArray.getInteger(1, 100);
+        maxValue = typedArray.getInteger(0, 100);
+        minValue = typedArray.getInteger(1, 30);
         wrapSelector = typedArray.getBoolean(2, false);
         typedArray.recycle();
         // Reads the stored value directly from the default preferences file; a missing key gives

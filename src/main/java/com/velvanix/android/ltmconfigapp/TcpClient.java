@@ -17,11 +17,11 @@ public final class TcpClient {
     public Context context;
     public MainHandler uiHandler;
     public SharedPreferences preferences;
-    public boolean connected;
-    public boolean running;
-    public long lastActivity;
-    public boolean enabled;
-    public Socket socket;
+    public volatile boolean connected;
+    public volatile boolean running;
+    public volatile long lastActivity;
+    public volatile boolean enabled;
+    public volatile Socket socket;
 
     public LinkedBlockingDeque sendQueue;
 

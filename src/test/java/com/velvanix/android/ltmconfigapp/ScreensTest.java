@@ -160,6 +160,17 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void openDocumentRequestStartsTheDocumentPicker() {
+        start();
+        MessageDialogFragment ask = new MessageDialogFragment();
+        ask.requestCode = 201;
+        ask.show(activity.getSupportFragmentManager(), "Dialog");
+        idle();
+        pressPositive(ask);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void permissionChecksSkipTimesThatAreNotSet() {
         start();
         Preference time = new Preference(activity);
@@ -230,6 +241,18 @@ public class ScreensTest extends AppTestBase {
         idle();
         assertNull(screen.findPreference("usb_host_timeout"));
         assertEquals("1 minute", screen.findPreference("usb_timeout").getSummary().toString());
+    }
+
+    @Test
+    public void aListWhoseValueIsNotOfferedClosesWithoutAChoice() {
+        ltm.values.put("usb-timeout", "120");
+        start();
+        PreferenceFragmentCompat screen = open("usb");
+        click(screen, "usb_timeout");
+        picker().cancel();
+        idle();
+        assertEquals("120", activity.preferences.getString("usb_timeout", null));
+        assertFalse(MainActivity.changesMade);
     }
 
     @Test
