@@ -797,14 +797,6 @@ public final class ClientReceiveRunnable implements Runnable {
                         if (    response.prop != null
                                 && response.command.equals("get")) {
                             LiomProperty checkedProperty = response.prop;
-                            // Only properties flagged notifyUi post a message to the UI handler,
-                            // with arg1 set to 2.
-                            if (checkedProperty.notifyUi) {
-                                Message message = Message.obtain();
-                                message.obj = checkedProperty;
-                                message.arg1 = 2;
-                                thisClient.uiHandler.sendMessage(message);
-                            }
                             SharedPreferences.Editor editor =
                                     thisClient.preferences .edit();
                             String propNameString =
@@ -944,6 +936,14 @@ public final class ClientReceiveRunnable implements Runnable {
                                             " set of the property error, "+
                                             e.getMessage());
                                 }
+                            // Only properties flagged notifyUi post a message to the UI handler,
+                            // with arg1 set to 2, once the value is stored.
+                            if (checkedProperty.notifyUi) {
+                                Message message = Message.obtain();
+                                message.obj = checkedProperty;
+                                message.arg1 = 2;
+                                thisClient.uiHandler.sendMessage(message);
+                            }
                         }
                     }
                 }
