@@ -578,14 +578,14 @@ public final class ClientReceiveRunnable implements Runnable {
                                         } else if (pc == String.class) {
                                             if (selectedProp ==
                                                     LiomProperty.LTM_STATUS) {
-                                                handler.commandArgument =
+                                                handler.ltmStatus =
                                                         propValueString;
                                             } else if (selectedProp ==
                                                     LiomProperty.LTM_VERSION) {
-                                                handler.commandName = propValueString;
+                                                handler.ltmVersion = propValueString;
                                             } else if (selectedProp ==
                                                     LiomProperty.SETTINGS_CHANGE_PERMISSIONS) {
-                                                handler.commandReply = propValueString;
+                                                handler.settingsChangePermissions = propValueString;
                                             }
                                             validationCode = ResponseCode.SUCCESS;
                                             propValue2 = propValueString;
@@ -630,18 +630,18 @@ public final class ClientReceiveRunnable implements Runnable {
                                 if (     selectedProp ==
                                                 LiomProperty.LTM_STATUS ) {
                                     thisClient.sendStringMessage(
-                                            handler.commandArgument,
+                                            handler.ltmStatus,
                                             MessageType.LTM_STATUS);
                                 } else if (    selectedProp ==
                                         LiomProperty.LTM_VERSION ) {
                                     thisClient.sendStringMessage(
-                                            handler.commandName,
+                                            handler.ltmVersion,
                                             MessageType.LTM_VERSION);
                                 } else if (    selectedProp ==
                                         LiomProperty.SETTINGS_CHANGE_PERMISSIONS
                                 ) {
                                     thisClient.sendStringMessage(
-                                            handler.commandReply,
+                                            handler.settingsChangePermissions,
                                             MessageType.SETTINGS_CHANGE_PERMISSIONS);
                                 }
                             }
@@ -970,9 +970,9 @@ public final class ClientReceiveRunnable implements Runnable {
                     // permissions message sent before any value arrives carries "".
                     final LiomConfigCommandHandler liomCommand =
                             new LiomConfigCommandHandler();
-                    liomCommand.commandName = "";
-                    liomCommand.commandArgument = "";
-                    liomCommand.commandReply = "";
+                    liomCommand.ltmVersion = "";
+                    liomCommand.ltmStatus = "";
+                    liomCommand.settingsChangePermissions = "";
                     androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
                     this.handler = liomCommand;
                 } catch (Exception e) {

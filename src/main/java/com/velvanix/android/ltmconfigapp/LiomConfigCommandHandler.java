@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 
 public class LiomConfigCommandHandler {
-    public String commandName;
-    public String commandArgument;
-    public String commandReply;
+    public String ltmVersion;
+    public String ltmStatus;
+    public String settingsChangePermissions;
 
     public static void logError(String paramString) {
         Log.e("LiomConfigCommandHandler", paramString);
