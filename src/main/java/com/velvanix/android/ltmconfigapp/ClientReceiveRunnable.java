@@ -27,10 +27,10 @@ public final class ClientReceiveRunnable implements Runnable {
     // 0: reads the server socket.
     public final int type;
 
-    public final Object owner;
-    public Object stream;
-    public Object buffer;
-    public Object handler;
+    public final TcpClient owner;
+    public InputStream stream;
+    public byte[] buffer;
+    public LiomConfigCommandHandler handler;
 
     /**
      * The stream and handler are set later in run(), and the line buffer starts
@@ -49,18 +49,18 @@ public final class ClientReceiveRunnable implements Runnable {
         Thread.interrupted();
         String disconnect_msg = "Problem Connecting to server, Exception "+
                 error.getMessage();
-        TcpClient thisClient = (TcpClient)this.owner;
+        TcpClient thisClient = this.owner;
         TcpClient.showMessage(disconnect_msg);
         TcpClient.showMessage("Server closed");
         thisClient.disconnect("Socket was closed");
     }
 
     public void readAvailableBytes() {
-        TcpClient thisClient = (TcpClient)this.owner;
+        TcpClient thisClient = this.owner;
         try {
             int nAvailable = 1;
             try {
-                nAvailable = ((InputStream)this.stream).available();
+                nAvailable = this.stream.available();
             } catch (Exception e) {
                 TcpClient.logError("Error 6: failed to get available bytes, "+
                         e.getMessage());
@@ -75,7 +75,7 @@ public final class ClientReceiveRunnable implements Runnable {
                 nAvailable = 1;
 
             byte[] buf = new byte[nAvailable];
-            int nRead = ((InputStream)this.stream).read(buf);
+            int nRead = this.stream.read(buf);
 
             // -1 means the server closed the stream. The epoch in the message is milliseconds
             // divided by 1000, giving seconds. The loop below then does nothing, since nRead is
@@ -109,7 +109,7 @@ public final class ClientReceiveRunnable implements Runnable {
     }
 
     public void parseBuffer() {
-        TcpClient thisClient = (TcpClient)this.owner;
+        TcpClient thisClient = this.owner;
         // Bytes are drained one at a time, but the partial line lives in this.buffer between
         // calls. A line split across two socket reads is therefore parsed as one line once its end
         // byte arrives.
@@ -154,7 +154,7 @@ public final class ClientReceiveRunnable implements Runnable {
                 continue;
             }
 
-            byte[] currentBuffer = (byte[]) this.buffer;
+            byte[] currentBuffer = this.buffer;
             boolean is_last_byte_space = false;
             if (currentBuffer.length > 0 &&
                     currentBuffer[currentBuffer.length - 1] == 32)
@@ -176,7 +176,7 @@ public final class ClientReceiveRunnable implements Runnable {
             }
 
             if (is_end_of_command) {
-                byte[] b = (byte[]) this.buffer;
+                byte[] b = this.buffer;
                 // Lines of three bytes or fewer, end byte included, get no response and no
                 // message. They are only cleared below.
                 if (b.length > 3) {
@@ -348,9 +348,9 @@ public final class ClientReceiveRunnable implements Runnable {
 
                     Response response = null;
 
-                    // prop is BRIGHTNESS_SWAP_TIME. With the three locals below it forms the set
-                    // of time properties that take the string-returning handler path.
-                    LiomProperty prop = LiomProperty.BRIGHTNESS_SWAP_TIME;
+                    // These four locals are the time properties, which take the string-returning
+                    // handler path.
+                    LiomProperty BRIGHTNESS_SWAP_TIME = LiomProperty.BRIGHTNESS_SWAP_TIME;
                     LiomProperty POST_TIME = LiomProperty.POST_TIME;
                     LiomProperty POST_RESET_TIME = LiomProperty.POST_RESET_TIME;
                     LiomProperty MONITOR_TIME  = LiomProperty.MONITOR_TIME;
@@ -368,9 +368,7 @@ public final class ClientReceiveRunnable implements Runnable {
                             String cmdType = split[1];
                             if ( cmdType.equals("set") || cmdType.equals("get")
                                  || cmdType.equals("test")) {
-                                LiomConfigCommandHandler handler =
-                                        (LiomConfigCommandHandler)this
-                                        .handler;
+                                LiomConfigCommandHandler handler = this.handler;
                                 String errorCodeStr;
                                 String executedCommand;
                                 String propName2;
@@ -438,7 +436,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                             // Integer comes from the handler method called with
                                             // the raw string further down.
                                             if (selectedProp != MONITOR_TIME
-                                                    && selectedProp != prop
+                                                    && selectedProp != BRIGHTNESS_SWAP_TIME
                                                     && selectedProp != POST_TIME
                                                     && selectedProp != POST_RESET_TIME) {
                                                 try {
@@ -460,7 +458,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                             .BAD_VALUE;
                                             if (value == null
                                                 && selectedProp != MONITOR_TIME
-                                                && selectedProp != prop
+                                                && selectedProp != BRIGHTNESS_SWAP_TIME
                                                 && selectedProp != POST_TIME
                                                 && selectedProp != POST_RESET_TIME) {
                                                 propValue2 = null;
@@ -495,11 +493,11 @@ public final class ClientReceiveRunnable implements Runnable {
                                                                         RANGE_ERROR;
                                                 }
 
-                                                String attrName =
+                                                String handlerName =
                                                         selectedProp
                                                                 .handlerName;
-                                                if (attrName != null
-                                                        && !attrName.equals("")) {
+                                                if (handlerName != null
+                                                        && !handlerName.equals("")) {
                                                     // The handler method is called only after range
                                                     // checks pass. Time properties get the raw string
                                                     // and must return an Integer, with null meaning
@@ -515,7 +513,7 @@ public final class ClientReceiveRunnable implements Runnable {
                                                                                 MONITOR_TIME
                                                                         ||
                                                                         selectedProp ==
-                                                                                prop
+                                                                                BRIGHTNESS_SWAP_TIME
                                                                         ||
                                                                         selectedProp ==
                                                                                 POST_TIME
@@ -960,7 +958,7 @@ public final class ClientReceiveRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                TcpClient thisClient = (TcpClient)this.owner;
+                TcpClient thisClient = this.owner;
                 // Prepares a Looper for this thread. loop() is never called on it here.
                 Looper.prepare();
                 try {
@@ -985,7 +983,7 @@ public final class ClientReceiveRunnable implements Runnable {
                     onReceiveError(e);
                 }
                 // If the stream could not be opened, the read loop is skipped and the thread ends.
-                if ( (InputStream)this.stream!= null ) {
+                if ( this.stream!= null ) {
                     // Polls until the thread is interrupted or the client stops running. It waits
                     // 200 ms when nothing is pending and 10 ms when more bytes are already
                     // available.
@@ -996,7 +994,7 @@ public final class ClientReceiveRunnable implements Runnable {
 
                         try {
                             readAvailableBytes();
-                            int nAvailable = ((InputStream)this.stream)
+                            int nAvailable = this.stream
                                     .available();
 
                             if (nAvailable == 0)
