@@ -57,14 +57,14 @@ public class ListPreferenceDialogFragment extends PreferenceDialogFragmentCompat
     }
 
     /**
-     * -3 is the neutral help button, which opens helpUrl in a browser. Only items 0–2 update
-     * clickedIndex. Every click dismisses the dialog, so k then runs with a non-positive result.
+     * The neutral help button opens helpUrl in a browser. Only items 0–2 update clickedIndex.
+     * Every click dismisses the dialog, so onDialogClosed then runs with a non-positive result.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         super.onClick(dialog, which);
         Log.e("ListPrefDialogFragmentCompat", "onClick " + which);
-        if(which != -3) {
+        if(which != DialogInterface.BUTTON_NEUTRAL) {
             if (which == 0 || which == 1 || which == 2) {
                 this.clickedIndex = which;
             }

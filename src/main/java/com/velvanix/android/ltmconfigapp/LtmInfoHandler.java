@@ -17,9 +17,8 @@ public final class LtmInfoHandler extends Handler {
         // Codes that MessageType does not know give null and are dropped without logging.
         MessageType messageType = MessageType.fromCode(paramMessage.arg1);
         if (messageType != null) {
-            // Only the type with ordinal 15 refreshes the view; reordering MessageType changes
-            // which type that is.
-            if (messageType.ordinal() != 15) {
+            // Only UPDATE_LTM_STATUS refreshes the view.
+            if (messageType != MessageType.UPDATE_LTM_STATUS) {
                 MainActivity.log(paramMessage.obj +
                         " unknown arg " + messageType +" " + paramMessage.arg1);
                 return;

@@ -2,6 +2,7 @@ package com.velvanix.android.ltmconfigapp;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
@@ -45,9 +46,9 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
 
     @Override
     public final View onCreateDialogView(Context context) {
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the picker sits centred in the frame.
-        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-2, -2);
-        layoutParam.gravity = 17;
+        // The picker sits centred in the frame.
+        FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParam.gravity = Gravity.CENTER;
         numberPicker = new NumberPicker(getContext());
         numberPicker.setLayoutParams(layoutParam);
 

@@ -38,7 +38,7 @@ public final class TcpClient {
     public final void connect() {
         // Toast needs a thread with a Looper, so this branch must run on the UI thread.
         if (connected) {
-            Toast.makeText(this.context, "Already connected", 0).show();
+            Toast.makeText(this.context, "Already connected", Toast.LENGTH_SHORT).show();
         } else {
             new Thread(new TcpClientWorker(this, 0)).start();
         }
