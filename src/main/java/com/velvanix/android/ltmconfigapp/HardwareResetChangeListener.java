@@ -19,7 +19,6 @@ public final class HardwareResetChangeListener implements Preference.OnPreferenc
 
     @Override
     public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
-        MainActivity.HardwareResetPreferenceFragment fragment = this.fragment;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
         SharedPreferences.Editor editor = preferences.edit();
         ListPreference localListPreference = (ListPreference) fragment.findPreference("hardware_reset_behavior");

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.text.Html;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -31,8 +30,6 @@ public class HtmlAlertDialogFragment extends DialogFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveButton.getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         saveButton.setLayoutParams(layoutParams);
-
-        TextView titleView = (TextView) dialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
 
         return dialog;
     }

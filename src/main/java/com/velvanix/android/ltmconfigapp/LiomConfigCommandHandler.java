@@ -5,7 +5,6 @@ import android.util.Log;
 import command.HandlerMethod;
 
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 
 public class LiomConfigCommandHandler {
     public String ltmVersion;
@@ -43,7 +42,6 @@ public class LiomConfigCommandHandler {
      */
     @HandlerMethod
     public Integer handleTime(String paramString) {
-        SimpleDateFormat simpleDateFormat = Helpers.DATE_FORMAT;
         try {
             if (paramString.indexOf(":") == -1) {
                 int j = Integer.valueOf(paramString);

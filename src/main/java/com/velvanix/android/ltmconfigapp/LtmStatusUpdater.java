@@ -2,8 +2,6 @@ package com.velvanix.android.ltmconfigapp;
 
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-
 public final class LtmStatusUpdater implements Runnable {
     public final MainActivity.LTMInfoFragment fragment;
 
@@ -18,11 +16,9 @@ public final class LtmStatusUpdater implements Runnable {
         fragment.updatingLtmStatus = true;
         while (fragment.updatingLtmStatus) {
             fragment.updateUI("", MessageType.UPDATE_LTM_STATUS);
-            SimpleDateFormat dateFormat = Helpers.DATE_FORMAT;
-            long delay = 2000;
             // An interrupted sleep is only logged, so interruption does not end the loop.
             try {
-                Thread.sleep(delay);
+                Thread.sleep(2000);
             } catch (Exception e) {
                 Log.e("Helpers", "EXCEPTION sleep update ltm status " + e.getMessage());
             }

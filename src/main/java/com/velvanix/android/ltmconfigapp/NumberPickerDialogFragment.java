@@ -55,7 +55,7 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
         FrameLayout layout = new FrameLayout(getContext());
 
         layout.addView(numberPicker);
-        return (View)layout;
+        return layout;
     }
 
     @Override

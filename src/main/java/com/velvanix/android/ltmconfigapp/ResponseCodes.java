@@ -34,7 +34,7 @@ public abstract class ResponseCodes {
             case 12:
                 return "500";
             default:
-                throw null;
+                throw new NullPointerException();
         }
     }
 

@@ -40,7 +40,7 @@ public final class SharedPreferenceChangeListener implements SharedPreferences.O
 
             final Fragment displayedFragment = activity.getSupportFragmentManager().findFragmentByTag("lava_fragment");
             int i = 1;
-            MainActivity.log("displayedFragment " + ((displayedFragment == null) ? true : false));
+            MainActivity.log("displayedFragment " + (displayedFragment == null));
 
             MainActivity.log("show top bar buttons");
             MainActivity.setTopBarButtonsVisible(true);

@@ -49,9 +49,8 @@ public final class TcpClient {
      * open a new one.
      */
     public final void disconnect(String paramString) {
-        Boolean falseValue = Boolean.FALSE;
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_APPLY_BTN);
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_LTM_ROOT_PREFS);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
         sendStringMessage(context.getString(2131623985), MessageType.CONNECTION_STATUS);
 
         try {
@@ -93,9 +92,8 @@ public final class TcpClient {
         }
         // When not connected, the command is dropped and the UI is set to show the disconnected
         // state.
-        Boolean falseValue = Boolean.FALSE;
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_APPLY_BTN);
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_LTM_ROOT_PREFS);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
         sendStringMessage(context.getString(2131623985), MessageType.CONNECTION_STATUS);
     }
 
@@ -109,9 +107,8 @@ public final class TcpClient {
 
             return;
         }
-        Boolean falseValue = Boolean.FALSE;
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_APPLY_BTN);
-        sendBooleanMessage(falseValue, MessageType.TOGGLE_LTM_ROOT_PREFS);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
+        sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
         sendStringMessage(context.getString(2131623985), MessageType.CONNECTION_STATUS);
     }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 /**
@@ -36,7 +35,6 @@ public final class TcpClientWorker implements Runnable {
             }
 
             byte value = stream;
-            SimpleDateFormat dateFormat = Helpers.DATE_FORMAT;
             // Grows the array by one element per byte, so at most 64 copies per call.
             outBytes = Arrays.copyOf(outBytes, outBytes.length + 1);
             outBytes[outBytes.length - 1] = value;
@@ -61,10 +59,6 @@ public final class TcpClientWorker implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                MessageType toggleRootPrefs = MessageType.TOGGLE_LTM_ROOT_PREFS;
-                MessageType toggleApplyButton = MessageType.TOGGLE_APPLY_BTN;
-                MessageType connectionStatus = MessageType.CONNECTION_STATUS;
-
                 // Each worker runs on a fresh thread, so Looper.prepare is called only once per
                 // thread, as it requires.
                 Looper.prepare();
@@ -89,7 +83,7 @@ public final class TcpClientWorker implements Runnable {
                             if (client.socket.isBound()) {
                                 TcpClient.showMessage("Connected to Server... 5096" );
 
-                                client.sendStringMessage("Connected to LTM", connectionStatus);
+                                client.sendStringMessage("Connected to LTM", MessageType.CONNECTION_STATUS);
                                 // running must be true before the listening and sender threads
                                 // start, or their loops would exit at once.
                                 client.running = true;
@@ -104,8 +98,8 @@ public final class TcpClientWorker implements Runnable {
                                 client.connected = true;
                                 TcpClient.logError("APP TCP CONNECTED");
 
-                                client.sendBooleanMessage(Boolean.TRUE, toggleApplyButton);
-                                client.sendBooleanMessage(Boolean.TRUE, toggleRootPrefs);
+                                client.sendBooleanMessage(Boolean.TRUE, MessageType.TOGGLE_APPLY_BTN);
+                                client.sendBooleanMessage(Boolean.TRUE, MessageType.TOGGLE_LTM_ROOT_PREFS);
 
                                 // Requests every property marked fetchOnConnect, then status and
                                 // version.
@@ -117,17 +111,17 @@ public final class TcpClientWorker implements Runnable {
                                 client.sendGetCommand("ltm-status");
                                 client.sendGetCommand("ltm-version");
                             } else {
-                                client.sendStringMessage(client.context.getString(2131623985), connectionStatus);
-                                client.sendBooleanMessage(Boolean.FALSE, toggleApplyButton);
-                                client.sendBooleanMessage(Boolean.FALSE, toggleRootPrefs);
+                                client.sendStringMessage(client.context.getString(2131623985), MessageType.CONNECTION_STATUS);
+                                client.sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
+                                client.sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
                             }
                         }
                     } catch (Exception e) {
                         // Any failure, including an unreachable server, shows the disconnected
                         // status and turns off the apply button and root preferences.
-                        client.sendStringMessage(client.context.getString(2131623985), connectionStatus);
-                        client.sendBooleanMessage(Boolean.FALSE, toggleApplyButton);
-                        client.sendBooleanMessage(Boolean.FALSE, toggleRootPrefs);
+                        client.sendStringMessage(client.context.getString(2131623985), MessageType.CONNECTION_STATUS);
+                        client.sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
+                        client.sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
                     }
                     try {
                         // Polls every 3 s while a socket is bound and every 1 s while not.

@@ -28,9 +28,8 @@ public class TimePickerPreferenceFragment extends PreferenceDialogFragmentCompat
             preference.minute = TimePickerPreference.parseMinute(preference.value);
         }
 
-        TimePickerPreference pref = (TimePickerPreference) getPreference();
-        picker.setHour(pref.hour);
-        picker.setMinute(pref.minute);
+        picker.setHour(preference.hour);
+        picker.setMinute(preference.minute);
     }
 
     @Override
