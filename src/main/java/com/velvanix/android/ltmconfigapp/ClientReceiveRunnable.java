@@ -1001,10 +1001,10 @@ public final class ClientReceiveRunnable implements Runnable {
                                 Thread.sleep(200);
                             else
                                 Thread.sleep(10);
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             TcpClient.logError("Error 8: ClientReceiveRunnable error, "+
-                                    localException.getMessage());
-                            onReceiveError(localException);
+                                    e.getMessage());
+                            onReceiveError(e);
                         }
                     }
                 }

@@ -5,12 +5,12 @@ import androidx.preference.Preference;
 public final class ContinueClickListener implements Preference.OnPreferenceClickListener {
     public final MainActivity.DefaultsPreferenceFragment fragment;
 
-    public ContinueClickListener(MainActivity.DefaultsPreferenceFragment paramDefaultsPreferenceFragment) {
-        this.fragment = paramDefaultsPreferenceFragment;
+    public ContinueClickListener(MainActivity.DefaultsPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // Two-button confirmation; this method sends no setting itself, unlike
         // ExportFilesClickListener.
         MessageDialogFragment dialog = new MessageDialogFragment();

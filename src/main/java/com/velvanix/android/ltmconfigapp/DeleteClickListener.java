@@ -5,12 +5,12 @@ import androidx.preference.Preference;
 public final class DeleteClickListener implements Preference.OnPreferenceClickListener {
     public final MainActivity.DebugPreferenceFragment fragment;
 
-    public DeleteClickListener(MainActivity.DebugPreferenceFragment paramDebugPreferenceFragment) {
-        this.fragment = paramDebugPreferenceFragment;
+    public DeleteClickListener(MainActivity.DebugPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference preference) {
          // Two-button confirmation; this method sends nothing itself.
          MessageDialogFragment dialog = new MessageDialogFragment();
         dialog.positiveText = "Delete";

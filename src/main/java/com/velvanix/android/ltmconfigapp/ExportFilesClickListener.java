@@ -5,12 +5,12 @@ import androidx.preference.Preference;
 public final class ExportFilesClickListener implements Preference.OnPreferenceClickListener {
     public final MainActivity.DebugPreferenceFragment fragment;
 
-    public ExportFilesClickListener(MainActivity.DebugPreferenceFragment paramDebugPreferenceFragment) {
-        this.fragment = paramDebugPreferenceFragment;
+    public ExportFilesClickListener(MainActivity.DebugPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onPreferenceClick(Preference paramPreference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // The setting is sent first; the dialog below does not wait for any reply.
         MainActivity.sendCommand("export-files", "1");
 

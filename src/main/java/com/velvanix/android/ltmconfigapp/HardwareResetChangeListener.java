@@ -13,19 +13,19 @@ import androidx.preference.PreferenceManager;
 public final class HardwareResetChangeListener implements Preference.OnPreferenceChangeListener {
     public final MainActivity.HardwareResetPreferenceFragment fragment;
 
-    public HardwareResetChangeListener(MainActivity.HardwareResetPreferenceFragment paramHardwareResetPreferenceFragment) {
-        this.fragment = paramHardwareResetPreferenceFragment;
+    public HardwareResetChangeListener(MainActivity.HardwareResetPreferenceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
         SharedPreferences.Editor editor = preferences.edit();
-        ListPreference localListPreference = (ListPreference) fragment.findPreference("hardware_reset_behavior");
+        ListPreference behaviorPreference = (ListPreference) fragment.findPreference("hardware_reset_behavior");
 
         MessageDialogFragment dialog = new MessageDialogFragment();
         // Off: frequency 0, both times "-1" shown as N/A, behaviour "0".
-        if (!(boolean) paramObject) {
+        if (!(boolean) newValue) {
             editor.putInt("hardware_reset_frequency", 0);
             editor.putString("hardware_reset_time_one", Integer.toString(-1));
             editor.putString("hardware_reset_time_two", Integer.toString(-1));
@@ -56,9 +56,9 @@ public final class HardwareResetChangeListener implements Preference.OnPreferenc
 
         // Shows the frequency just written: 0 when turned off, 240 when on.
         fragment.findPreference("hardware_reset_frequency").setSummary(Integer.toString(preferences.getInt("hardware_reset_frequency", 0)));
-        localListPreference.setValue(Integer.toString(0));
+        behaviorPreference.setValue(Integer.toString(0));
         // "%s" makes the list summary show its current entry.
-        localListPreference.setSummary("%s");
+        behaviorPreference.setSummary("%s");
         return true;
     }
 }

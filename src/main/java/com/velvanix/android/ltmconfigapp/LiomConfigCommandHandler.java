@@ -11,25 +11,25 @@ public class LiomConfigCommandHandler {
     public String ltmStatus;
     public String settingsChangePermissions;
 
-    public static void logError(String paramString) {
-        Log.e("LiomConfigCommandHandler", paramString);
+    public static void logError(String message) {
+        Log.e("LiomConfigCommandHandler", message);
     }
 
     /**
      * Looks up the public handler method named by the property by reflection; returns null when
      * there is no match.
      */
-    public final Method lookupMethod(LiomProperty paramLiomProperty) {
+    public final Method lookupMethod(LiomProperty property) {
         try {
-            Class[] arrayOfClass = new Class[1];
+            Class[] parameterTypes = new Class[1];
             // These four time properties always take a String, whatever their valueType says.
-            if (paramLiomProperty == LiomProperty.POST_RESET_TIME || paramLiomProperty == LiomProperty.POST_TIME ||
-                    paramLiomProperty == LiomProperty.MONITOR_TIME || paramLiomProperty == LiomProperty.BRIGHTNESS_SWAP_TIME) {
-                arrayOfClass[0] = String.class;
+            if (property == LiomProperty.POST_RESET_TIME || property == LiomProperty.POST_TIME ||
+                    property == LiomProperty.MONITOR_TIME || property == LiomProperty.BRIGHTNESS_SWAP_TIME) {
+                parameterTypes[0] = String.class;
             } else {
-                arrayOfClass[0] = paramLiomProperty.valueType;
+                parameterTypes[0] = property.valueType;
             }
-            return getClass().getMethod(paramLiomProperty.handlerName, arrayOfClass);
+            return getClass().getMethod(property.handlerName, parameterTypes);
         } catch (Exception e) {
             logError("ERROR: " + e.getMessage());
             return null;
@@ -41,18 +41,18 @@ public class LiomConfigCommandHandler {
      * more than one colon give -1; non-numeric or null input gives null.
      */
     @HandlerMethod
-    public Integer handleTime(String paramString) {
+    public Integer handleTime(String time) {
         try {
-            if (paramString.indexOf(":") == -1) {
-                int j = Integer.valueOf(paramString);
-                return (j >= 0 && j <= 23) ? Integer.valueOf(j) * 100 : -1;
+            if (time.indexOf(":") == -1) {
+                int hour = Integer.valueOf(time);
+                return (hour >= 0 && hour <= 23) ? hour * 100 : -1;
             }
-            String[] arrayOfString = paramString.split(":");
-            if (arrayOfString.length == 2) {
-                int i = Integer.valueOf(arrayOfString[0]);
-                int j = Integer.valueOf(arrayOfString[1]);
-                return (i >= 0 && i <= 23) ? (
-                        (j >= 0 && j <= 59) ? i * 100 + j : -1
+            String[] parts = time.split(":");
+            if (parts.length == 2) {
+                int hour = Integer.valueOf(parts[0]);
+                int minute = Integer.valueOf(parts[1]);
+                return (hour >= 0 && hour <= 23) ? (
+                        (minute >= 0 && minute <= 59) ? hour * 100 + minute : -1
                 ) : -1;
             }
             return -1;

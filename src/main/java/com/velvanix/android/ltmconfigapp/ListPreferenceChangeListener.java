@@ -13,20 +13,20 @@ public final class ListPreferenceChangeListener implements Preference.OnPreferen
     public final ListPreferenceWithHelp firstPreference;
     public final ListPreferenceWithHelp secondPreference;
 
-    public ListPreferenceChangeListener(ListPreference paramListPreference, PreferenceScreen paramPreferenceScreen, ListPreferenceWithHelp paramListPreferenceWithHelp1, ListPreferenceWithHelp paramListPreferenceWithHelp2) {
-        this.behaviorPreference = paramListPreference;
-        this.preferenceScreen = paramPreferenceScreen;
-        this.firstPreference = paramListPreferenceWithHelp1;
-        this.secondPreference = paramListPreferenceWithHelp2;
+    public ListPreferenceChangeListener(ListPreference behaviorPreference, PreferenceScreen preferenceScreen, ListPreferenceWithHelp firstPreference, ListPreferenceWithHelp secondPreference) {
+        this.behaviorPreference = behaviorPreference;
+        this.preferenceScreen = preferenceScreen;
+        this.firstPreference = firstPreference;
+        this.secondPreference = secondPreference;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Compares references, so an equal value held in a different String object still goes
         // through the swap.
-        if (behaviorPreference.getValue() != paramObject) {
+        if (behaviorPreference.getValue() != newValue) {
             // Value "2" shows secondPreference; any other value shows firstPreference.
-            if (((String)paramObject).equals("2")) {
+            if (((String)newValue).equals("2")) {
                 preferenceScreen.removePreference(firstPreference);
                 preferenceScreen.addPreference(secondPreference);
             } else {
@@ -36,7 +36,7 @@ public final class ListPreferenceChangeListener implements Preference.OnPreferen
         }
         // Stores the new value and shows its entry as the summary; returning true accepts the
         // change.
-        behaviorPreference.setValue((String) paramObject);
+        behaviorPreference.setValue((String) newValue);
         behaviorPreference.setSummary(behaviorPreference.getEntry());
         return true;
     }

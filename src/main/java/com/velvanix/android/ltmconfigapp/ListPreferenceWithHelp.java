@@ -13,21 +13,21 @@ public class ListPreferenceWithHelp extends ListPreference {
     public String helpUrl = "http://www.google.com";
     public String helpLabel = "Help";
 
-    public ListPreferenceWithHelp(Context paramContext) {
-        super(paramContext, null);
+    public ListPreferenceWithHelp(Context context) {
+        super(context, null);
     }
 
-    public ListPreferenceWithHelp(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ListPreferenceWithHelp(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public ListPreferenceWithHelp(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+    public ListPreferenceWithHelp(Context context, AttributeSet attrs, int defStyleAttr) {
         // The three-argument form passes 0 as the default style resource.
-        super(paramContext, paramAttributeSet, paramInt, 0);
+        super(context, attrs, defStyleAttr, 0);
     }
 
-    public ListPreferenceWithHelp(Context paramContext, final AttributeSet attrs, int paramInt1, int paramInt2) {
-        super(paramContext, attrs, paramInt1, paramInt2);
+    public ListPreferenceWithHelp(Context context, final AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
 
     }
 }

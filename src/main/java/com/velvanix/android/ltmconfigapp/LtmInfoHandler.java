@@ -7,20 +7,20 @@ import android.os.Message;
 public final class LtmInfoHandler extends Handler {
     public final MainActivity.LTMInfoFragment fragment;
 
-    public LtmInfoHandler(MainActivity.LTMInfoFragment paramLTMInfoFragment, Looper paramLooper) {
-        super(paramLooper);
-        this.fragment = paramLTMInfoFragment;
+    public LtmInfoHandler(MainActivity.LTMInfoFragment fragment, Looper looper) {
+        super(looper);
+        this.fragment = fragment;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // Codes that MessageType does not know give null and are dropped without logging.
-        MessageType messageType = MessageType.fromCode(paramMessage.arg1);
+        MessageType messageType = MessageType.fromCode(msg.arg1);
         if (messageType != null) {
             // Only UPDATE_LTM_STATUS refreshes the view.
             if (messageType != MessageType.UPDATE_LTM_STATUS) {
-                MainActivity.log(paramMessage.obj +
-                        " unknown arg " + messageType +" " + paramMessage.arg1);
+                MainActivity.log(msg.obj +
+                        " unknown arg " + messageType +" " + msg.arg1);
                 return;
             }
             this.fragment.updateLtmStatusView();

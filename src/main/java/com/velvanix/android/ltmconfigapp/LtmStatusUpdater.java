@@ -5,8 +5,8 @@ import android.util.Log;
 public final class LtmStatusUpdater implements Runnable {
     public final MainActivity.LTMInfoFragment fragment;
 
-    public LtmStatusUpdater(MainActivity.LTMInfoFragment paramLTMInfoFragment) {
-        this.fragment = paramLTMInfoFragment;
+    public LtmStatusUpdater(MainActivity.LTMInfoFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

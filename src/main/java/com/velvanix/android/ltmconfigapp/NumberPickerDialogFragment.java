@@ -16,18 +16,18 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
     /**
      * PreferenceDialogFragmentCompat finds its preference through the "key" argument.
      */
-    public static NumberPickerDialogFragment newInstance(String paramString) {
+    public static NumberPickerDialogFragment newInstance(String key) {
         NumberPickerDialogFragment numberPickerDialogFragment = new NumberPickerDialogFragment();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", paramString);
+        bundle.putString("key", key);
         numberPickerDialogFragment.setArguments(bundle);
         return numberPickerDialogFragment;
     }
 
 
     @Override
-    public final void onBindDialogView(View paramView) {
-        super.onBindDialogView(paramView);
+    public final void onBindDialogView(View view) {
+        super.onBindDialogView(view);
 
         // apply the preference's range and wrapping
         numberPicker.setMinValue(((NumberPickerPreference)getPreference()).minValue);
@@ -59,18 +59,18 @@ public class NumberPickerDialogFragment extends PreferenceDialogFragmentCompat {
     }
 
     @Override
-    public final void onDialogClosed(boolean paramBoolean) {
+    public final void onDialogClosed(boolean positiveResult) {
         // Only the positive button saves; clearFocus commits any number still being typed into the
         // picker.
-        if (paramBoolean) {
+        if (positiveResult) {
             numberPicker.clearFocus();
-            int i = numberPicker.getValue();
+            int value = numberPicker.getValue();
 
             // save value in numberPicker view to preferences
             NumberPickerPreference preference = (NumberPickerPreference)getPreference();
             // A change listener that returns false stops the value from being stored.
-            if (preference.callChangeListener(i))
-                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(preference.getKey(), i).apply();
+            if (preference.callChangeListener(value))
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putInt(preference.getKey(), value).apply();
         }
     }
 }

@@ -27,12 +27,12 @@ public final class TcpClient {
 
     public LinkedBlockingDeque pendingCommands;
 
-    public static void showMessage(String paramString) {
-        Log.e("TcpClient","display: "+ paramString);
+    public static void showMessage(String message) {
+        Log.e("TcpClient","display: "+ message);
     }
 
-    public static void logError(String paramString) {
-        Log.e("TcpClient", paramString);
+    public static void logError(String message) {
+        Log.e("TcpClient", message);
     }
 
     public final void connect() {
@@ -48,7 +48,7 @@ public final class TcpClient {
      * Clearing running stops the sender loop, and setting socket to null makes the connect loop
      * open a new one.
      */
-    public final void disconnect(String paramString) {
+    public final void disconnect(String reason) {
         sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_APPLY_BTN);
         sendBooleanMessage(Boolean.FALSE, MessageType.TOGGLE_LTM_ROOT_PREFS);
         sendStringMessage(context.getString(2131623985), MessageType.CONNECTION_STATUS);
@@ -59,16 +59,16 @@ public final class TcpClient {
         } catch (Exception e) {
             logError("Error 9: Failed to close socket" + e.getMessage());
         }
-        showMessage(paramString);
+        showMessage(reason);
         running = false;
         connected = false;
         socket = null;
     }
 
-    public final void enqueueByte(Byte paramByte) {
+    public final void enqueueByte(Byte value) {
         try {
             // Bytes are queued one at a time; a failed put loses only that byte and is logged.
-            sendQueue.put(paramByte);
+            sendQueue.put(value);
             return;
         } catch (Exception error) {
             String errorString = "Error 4: failed enqueue tcp command " + error.getMessage();
@@ -78,9 +78,9 @@ public final class TcpClient {
     }
 
 
-    public final void sendGetCommand(String paramString) {
+    public final void sendGetCommand(String key) {
         // Commands end with a space and a newline, e.g. "get ltm-status \n".
-        String command = "get " + paramString + " \n";
+        String command = "get " + key + " \n";
 
         if (connected) {
             // getBytes uses the platform default charset, which is UTF-8 on Android.

@@ -25,16 +25,16 @@ public final class TcpClientWorker implements Runnable {
 
         // Takes at most 64 bytes per call, so a single write never exceeds 64 bytes.
         while (client.sendQueue.size() > 0 && outBytes.length < 64) {
-            Byte stream = null;
+            Byte queued = null;
             try {
-                // If take fails, stream stays null and the unboxing below throws, which the
+                // If take fails, queued stays null and the unboxing below throws, which the
                 // sending loop catches and treats as a disconnect.
-                stream = (Byte) client.sendQueue.take();
+                queued = (Byte) client.sendQueue.take();
             } catch (Exception e) {
                 TcpClient.logError("Error 5: failed dequeue command " + e.getMessage());
             }
 
-            byte value = stream;
+            byte value = queued;
             // Grows the array by one element per byte, so at most 64 copies per call.
             outBytes = Arrays.copyOf(outBytes, outBytes.length + 1);
             outBytes[outBytes.length - 1] = value;
@@ -43,9 +43,9 @@ public final class TcpClientWorker implements Runnable {
         return outBytes;
     }
 
-    public void sendBytes(byte[] paramArrayOfByte) {
+    public void sendBytes(byte[] bytes) {
         try {
-            client.socket.getOutputStream().write(paramArrayOfByte);
+            client.socket.getOutputStream().write(bytes);
             return;
         } catch (IOException error) {
             // Clears the thread's interrupt flag before disconnecting.
