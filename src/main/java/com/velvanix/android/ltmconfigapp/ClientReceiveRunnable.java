@@ -550,18 +550,6 @@ public final class ClientReceiveRunnable implements Runnable {
                                                         }
 
                                                     }
-
-                                                    try {
-                                                        if (validationCode == ResponseCode.SUCCESS
-                                                                && !executedCommand.equals("set")) {
-                                                            executedCommand.equals("get");
-                                                        }
-                                                    } catch (Exception e) {
-                                                        LiomConfigCommandHandler.logError("EXC2: " + e.getMessage());
-                                                        validationCode =
-                                                                ResponseCode
-                                                                        .UNKNOWN_ERROR;
-                                                    }
                                                 }
                                                 // On success the value string is rebuilt from the
                                                 // Integer, so "050" is reported as "50". On failure
