@@ -26,10 +26,10 @@ public class HtmlAlertDialogFragment extends DialogFragment {
         dialog.show();
 
         /* Stretch the positive button across the width of the dialog. */
-        Button saveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) saveButton.getLayoutParams();
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        saveButton.setLayoutParams(layoutParams);
+        positiveButton.setLayoutParams(layoutParams);
 
         return dialog;
     }

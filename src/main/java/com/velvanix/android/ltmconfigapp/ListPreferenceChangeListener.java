@@ -5,16 +5,16 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 /**
- * Shows one of two help lists on the screen, chosen by the new behaviour value.
+ * Shows one of two help lists on the screen, chosen by the new mode value.
  */
 public final class ListPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
-    public final ListPreference behaviorPreference;
+    public final ListPreference modePreference;
     public final PreferenceScreen preferenceScreen;
     public final ListPreferenceWithHelp firstPreference;
     public final ListPreferenceWithHelp secondPreference;
 
-    public ListPreferenceChangeListener(ListPreference behaviorPreference, PreferenceScreen preferenceScreen, ListPreferenceWithHelp firstPreference, ListPreferenceWithHelp secondPreference) {
-        this.behaviorPreference = behaviorPreference;
+    public ListPreferenceChangeListener(ListPreference modePreference, PreferenceScreen preferenceScreen, ListPreferenceWithHelp firstPreference, ListPreferenceWithHelp secondPreference) {
+        this.modePreference = modePreference;
         this.preferenceScreen = preferenceScreen;
         this.firstPreference = firstPreference;
         this.secondPreference = secondPreference;
@@ -24,7 +24,7 @@ public final class ListPreferenceChangeListener implements Preference.OnPreferen
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Compares references, so an equal value held in a different String object still goes
         // through the swap.
-        if (behaviorPreference.getValue() != newValue) {
+        if (modePreference.getValue() != newValue) {
             // Value "2" shows secondPreference; any other value shows firstPreference.
             if (((String)newValue).equals("2")) {
                 preferenceScreen.removePreference(firstPreference);
@@ -36,8 +36,8 @@ public final class ListPreferenceChangeListener implements Preference.OnPreferen
         }
         // Stores the new value and shows its entry as the summary; returning true accepts the
         // change.
-        behaviorPreference.setValue((String) newValue);
-        behaviorPreference.setSummary(behaviorPreference.getEntry());
+        modePreference.setValue((String) newValue);
+        modePreference.setSummary(modePreference.getEntry());
         return true;
     }
 }
