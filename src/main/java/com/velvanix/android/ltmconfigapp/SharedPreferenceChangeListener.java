@@ -21,8 +21,8 @@ public final class SharedPreferenceChangeListener implements SharedPreferences.O
         try {
             // A non-int value makes getInt throw ClassCastException, which the catch handles. -100
             // appears only when the key has no stored value.
-            int preference = sharedPreferences.getInt(key, -100);
-            MainActivity.log("key " + key + " " + preference);
+            int value = sharedPreferences.getInt(key, -100);
+            MainActivity.log("key " + key + " " + value);
         }
         catch (Exception error) {
             // value is not an int, log the key only
