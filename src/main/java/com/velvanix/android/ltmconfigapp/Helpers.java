@@ -2,14 +2,10 @@ package com.velvanix.android.ltmconfigapp;
 
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Helpers class is a holders class for common methods that can be used everywhere in the application.
  */
 public abstract class Helpers {
-
-    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy, HH:mm:ss");
 
     //Given a byte value, it returns the corresponding character. Control characters other than Carriage Return and
     //Line Feed yield an empty string.
